@@ -168,7 +168,7 @@ public class ISDCNotificationQueue {
         ISExtLogging.logVerbose("ISDCNotificationQueue size is longer then the maximum length " + maxQueueLength);
         notifications.remove(notifications.firstKey());
       }
-      notifications.put(Long.toString(notifCounter++), notification);
+      notifications.put(notifCounter++, notification);
       ISExtLogging.logVerbose("notif is added counter " + (notifCounter-1) + " type " + notification.getType() + " obj " + notification.getSource());
     }
   }
