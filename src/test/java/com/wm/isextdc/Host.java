@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Plays the server for a test class (each runs in a JVM of its own) and reads pipelines. */
-final class Host {
+public final class Host {
     static final ISServer server = start();
 
     private static ISServer start() {
