@@ -263,6 +263,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 			}
 		}
 		// Send log message notification
+		try { getObjectName(); } catch (ISExtDCException e) { ISExtLogging.logError(e); }
 		ISDCNotificationQueue.sendNotification("isextdc.logmessage", objectName, new java.util.Date().getTime(), 5, objectName, msg);
 		this.stoppedServiceFlag = stoppedSvcFlag;
 	}

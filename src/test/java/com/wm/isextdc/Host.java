@@ -78,8 +78,8 @@ public final class Host {
     }
 
     static IData invoke(String service, Object... inputs) throws Exception {
-        return Service.doInvoke("com.wm.isextdc." + service.substring(0, service.indexOf('.')),
-                service.substring(service.indexOf('.') + 1), data(inputs));
+        return Service.doInvoke("com.wm.isextdc." + service.substring(0, service.lastIndexOf('.')),
+                service.substring(service.lastIndexOf('.') + 1), data(inputs));
     }
 
     /** The object names of a model, depth first. */
