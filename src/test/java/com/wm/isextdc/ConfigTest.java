@@ -1,8 +1,13 @@
 package com.wm.isextdc;
 
 import com.wm.app.b2b.server.Server;
+import com.wm.app.b2b.server.ServerAPI;
 import com.wm.app.b2b.server.mon.ISServer;
+import com.wm.app.b2b.server.mon.event.ISMonEvtMgr;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 3: the configuration services, read back from the files the server saved. */
+/** Job 3 on a server whose saved configuration is current and monitored. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ConfigTest {
     static final ISServer server = Host.server;
     static final File serverConfig = new File(Server.getConfDir(), "server.cnf");
@@ -29,16 +35,33 @@ public class ConfigTest {
         return props;
     }
 
-    @Test
-    public void initSkipsSetupWhenTheSavedVersionIsCurrentAndInstallUninstallSaveTheirFiles() throws Exception {
-        Properties saved = new Properties();
-        saved.setProperty(config.VERSION_PROPERTY, "1.0");
-        try (OutputStream out = new FileOutputStream(serverConfig)) {
-            saved.store(out, null);
+    static void write(File file, String... entries) throws Exception {
+        Properties props = new Properties();
+        for (int i = 0; i < entries.length; i += 2) props.setProperty(entries[i], entries[i + 1]);
+        try (OutputStream out = new FileOutputStream(file)) {
+            props.store(out, null);
         }
-        Host.loadPackage();
-        assertFalse("setup installs nothing when the version is current", aclMap.exists());
+    }
 
+    @BeforeClass
+    public static void load() throws Exception {
+        server.set("version", "9.12");
+        write(serverConfig, config.VERSION_PROPERTY, "1.0", DefaultDefines.ISDCMONITORED_PROPERTY, "true");
+        write(new File(ServerAPI.getPackageConfigDir("WmISExtDC"), "queue.cfg"), "MaxNotificationQueueLength", "3",
+                "OnlySendMonitoredObjectNotification", "false", "journalLogFilterLevel", "2");
+        Host.loadPackage();
+    }
+
+    @Test
+    public void a_initSkipsSetupWhenCurrentAndReadsTheQueueSettingsWhenMonitored() throws Exception {
+        assertFalse("setup installs nothing when the version is current", aclMap.exists());
+        assertEquals(2, ISMonEvtMgr.create().getJournalLogFilterLevel());
+        assertEquals("3", Host.get(Host.invoke("notification.ISDCNotificationQueue.getMaxNotificationQueueLength"), "maxNotificationQueueLength"));
+        assertEquals("false", Host.get(Host.invoke("notification.ISDCNotificationQueue.getOnlySendMonitoredObjectNotification"), "onlySendMonitoredObjectNotification"));
+    }
+
+    @Test
+    public void b_installAndUninstallSaveTheAclsAndTheVersionMark() throws Exception {
         Host.invoke("config.install");
         Properties acls = read(aclMap);
         for (String permission : new String[] {"browse", "read", "write", "execute"}) {
@@ -48,6 +71,6 @@ public class ConfigTest {
 
         Host.invoke("config.uninstall");
         assertNull(read(serverConfig).getProperty(config.VERSION_PROPERTY));
-        assertEquals("false", read(serverConfig).getProperty(DefaultDefines.ISDCMONITORED_PROPERTY));
+        assertEquals("true", read(serverConfig).getProperty(DefaultDefines.ISDCMONITORED_PROPERTY));
     }
 }

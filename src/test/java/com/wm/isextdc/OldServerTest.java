@@ -1,6 +1,7 @@
 package com.wm.isextdc;
 
 import com.wm.app.b2b.server.mon.ISRepoV2;
+import com.wm.app.b2b.server.mon.event.ISMonEvtMgr;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -10,13 +11,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Before 7.1 the server's repository v2 servers are monitored; here the broker is not configured. */
+/** A 6.1 server, monitored from the start: its repository v2 servers are monitored, its broker is not configured. */
 public class OldServerTest {
     static final ISRepoV2 repo = new ISRepoV2("repo1");
 
     @BeforeClass
-    public static void load() {
-        Host.server.set("version", "7.0");
+    public static void load() throws Exception {
+        Host.server.set("version", "6.1");
+        ConfigTest.write(new java.io.File(com.wm.app.b2b.server.Server.getConfDir(), "server.cnf"),
+                DefaultDefines.ISDCMONITORED_PROPERTY, "true");
         repo.set("enabled", true).set("port", 6000).set("repoDBUrl", "jdbc:db://repohost/repo").set("primary", true);
         Host.server.addRepoV2(repo);
         Host.loadPackage();
@@ -30,6 +33,7 @@ public class OldServerTest {
         assertTrue(LoadTest.pollingThreadRuns());
         assertTrue(Host.model("includeSystemPackages", "false").contains(IsRepoV2.createObjectName("repo1")));
         assertFalse(Host.model("includeSystemPackages", "false").contains(IsBrokerTransport.createObjectName(null, null)));
+        assertEquals("6.1 keeps its journal log level", 0, ISMonEvtMgr.create().getJournalLogFilterLevel());
     }
 
     @Test
