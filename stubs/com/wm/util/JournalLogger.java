@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class JournalLogger {
-    public static final int ERROR = 2, WARNING = 4, INFO = 5, DEBUG = 6;
+    private static final int ERROR = 2, WARNING = 4, INFO = 5, DEBUG = 6;
 
     private static final Map<Integer, String> facilities = new TreeMap<Integer, String>();
     private static volatile int logLevel = INFO;
@@ -29,7 +29,7 @@ public class JournalLogger {
         log(DEBUG + plus, facility, minor, message);
     }
 
-    public static void log(int level, int facility, int minor, String message) {
+    private static void log(int level, int facility, int minor, String message) {
         if (level <= logLevel) {
             ServerAPI.writeLog(level, String.valueOf(facility), message);
         }

@@ -7,8 +7,4 @@ public class InvokeState {
     public static void setCurrentUser(User user) {
         currentUser.set(user);
     }
-
-    public static User getCurrentUser() {
-        return currentUser.get();
-    }
 }

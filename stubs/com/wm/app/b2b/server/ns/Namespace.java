@@ -33,10 +33,6 @@ public class Namespace {
         nodes.put(node.getNSName(), node);
     }
 
-    public synchronized void removeNode(NSName name) {
-        nodes.remove(name);
-    }
-
     /** The services of a package, in the order they were added. */
     public synchronized List<NSService> getServices(Package pkg) {
         List<NSService> services = new ArrayList<NSService>();
