@@ -109,8 +109,8 @@ public class ModelTest {
     @Test
     public void theClusterIsInTheModelByTheRulesOfTheServerVersion() throws Exception {
         String folder = IsClusterFolder.createObjectName();
-        String named = IsCluster.createObjectName("west discoveryAddress=239.0.0.1 discoveryPort=7");
-        Object[] old = {"clusterName", "west", "discoveryAddress", "239.0.0.1", "discoveryPort", "7"};
+        String named = IsCluster.createObjectName("west discoveryAddress=discoveryhost discoveryPort=7");
+        Object[] old = {"clusterName", "west", "discoveryAddress", "discoveryhost", "discoveryPort", "7"};
         try {
             clustered("8.0", concat(old, "clusterAware", "true", "currentlyClustered", "false"));
             assertEquals(named, Host.model("getPartialModel", "ClusterModel").get(1));

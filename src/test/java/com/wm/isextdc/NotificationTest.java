@@ -48,7 +48,7 @@ public class NotificationTest {
         Host.server.set("version", "8.0");
         Host.server.addPort(http);
         Host.userPackage("Orders", "Example Corp", "orders:receive");
-        BuiltInServices.setClusterSettings(Host.data("clusterName", "east", "discoveryAddress", "239.0.0.1", "discoveryPort", "7"));
+        BuiltInServices.setClusterSettings(Host.data("clusterName", "east", "discoveryAddress", "discoveryhost", "discoveryPort", "7"));
         Host.loadPackage();
     }
 
@@ -141,7 +141,7 @@ public class NotificationTest {
         Host.notifications();
         ISCluster.publish(new ISClusterEvent(ISClusterEvent.JOINED, "node2:5555"));
         ISCluster.publish(new ISClusterEvent(ISClusterEvent.DELETED, "east"));
-        String cluster = IsCluster.createObjectName("east discoveryAddress=239.0.0.1 discoveryPort=7");
+        String cluster = IsCluster.createObjectName("east discoveryAddress=discoveryhost discoveryPort=7");
         assertEquals(list("isextdc.created " + cluster + ",node2:5555",
                 "isextdc.created " + IsClusterServer.createObjectName("east server=node2:5555"),
                 "isextdc.deleted " + IsCluster.createObjectName("east")), Host.notifications());
