@@ -101,7 +101,6 @@ public class Example {
         invoke("com.wm.isextdc.GetNotifications", "getNotifications");
         server.getPackage("WmISExtDC").stop();
         System.exit(0); // the server process ends: the package's polling thread runs until then
-
     }
 
     /** The flow service of the Orders package: it sends its own notification. */
