@@ -29,7 +29,9 @@ public final class Host {
 
     private static ISServer start() {
         try {
-            System.setProperty("watt.server.home", Files.createTempDirectory("is-home").toString());
+            File target = new File("target");
+            target.mkdirs();
+            System.setProperty("watt.server.home", Files.createTempDirectory(target.toPath(), "is-home").toString());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
