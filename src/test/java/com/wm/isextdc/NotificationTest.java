@@ -216,8 +216,13 @@ public class NotificationTest {
             assertEquals("2", saved.getProperty("MaxNotificationQueueLength"));
             assertEquals("false", saved.getProperty("OnlySendMonitoredObjectNotification"));
 
-            for (String source : new String[] {"a", "b", "c"}) ISDCNotificationQueue.sendNotification("isextdc.logmessage", source, 1, 5);
-            assertEquals(list("isextdc.logmessage b", "isextdc.logmessage c"), Host.notifications());
+            Host.invoke("notification.ISDCNotificationQueue.setMaxNotificationQueueLength", "maxNotificationQueueLength", "11");
+            java.util.List<String> expected = new java.util.ArrayList<String>();
+            for (int i = 0; i < 12; i++) {
+                ISDCNotificationQueue.sendNotification("isextdc.logmessage", "s" + i, 1, 5);
+                if (i > 0) expected.add("isextdc.logmessage s" + i);
+            }
+            assertEquals("the oldest is dropped, the rest come in order", expected, Host.notifications());
         } finally {
             Host.invoke("notification.ISDCNotificationQueue.setMaxNotificationQueueLength", "maxNotificationQueueLength", "6000");
             Host.invoke("notification.ISDCNotificationQueue.setOnlySendMonitoredObjectNotification", "onlySendMonitoredObjectNotification", "true");
