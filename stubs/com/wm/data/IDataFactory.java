@@ -2,7 +2,6 @@
 package com.wm.data;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class IDataFactory {
@@ -17,17 +16,6 @@ public class IDataFactory {
 
         public IDataCursor getCursor() {
             return new Cursor();
-        }
-
-        public String toString() {
-            StringBuilder text = new StringBuilder("{");
-            for (Object[] entry : entries) {
-                if (text.length() > 1) text.append(", ");
-                Object value = entry[1];
-                text.append(entry[0]).append('=')
-                    .append(value instanceof Object[] ? Arrays.deepToString((Object[]) value) : String.valueOf(value));
-            }
-            return text.append('}').toString();
         }
 
         /** Stands on entry pos when onEntry, else just before entry pos. */
