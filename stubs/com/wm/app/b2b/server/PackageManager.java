@@ -1,9 +1,10 @@
 // Stand-in for webMethods Integration Server: the loaded packages. Loading a package tells the
-// new-package subscribers, then starts it (its startup services run); removing it tells its
-// subscribers.
+// new-package subscribers, then starts it (its startup services run); removing it drops its
+// nodes from the namespace and tells its subscribers.
 package com.wm.app.b2b.server;
 
 import com.wm.app.b2b.server.mon.ISPackage;
+import com.wm.app.b2b.server.ns.Namespace;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,6 +36,8 @@ public class PackageManager {
         synchronized (PackageManager.class) {
             pkg = packages.remove(name);
         }
-        if (pkg != null) ISPackage.removed(pkg);
+        if (pkg == null) return;
+        Namespace.current().removeNodes(pkg);
+        ISPackage.removed(pkg);
     }
 }

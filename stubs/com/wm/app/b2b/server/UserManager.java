@@ -8,16 +8,10 @@ public class UserManager {
     private static final Map<String, User> users = new HashMap<String, User>();
 
     static {
-        addUser("Administrator");
+        users.put("Administrator", new User("Administrator"));
     }
 
     public static synchronized User getUser(String name) {
         return users.get(name);
-    }
-
-    public static synchronized User addUser(String name) {
-        User user = new User(name);
-        users.put(name, user);
-        return user;
     }
 }

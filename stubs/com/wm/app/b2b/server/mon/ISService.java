@@ -34,8 +34,13 @@ public class ISService {
         }
     }
 
+    /** Whether the server no longer holds this node (its package was removed). */
+    private boolean gone() {
+        return Namespace.current().getNode(node.getNSName()) != node;
+    }
+
     private void check() throws InexistentServiceException {
-        if (Namespace.current().getNode(node.getNSName()) != node) throw new InexistentServiceException(getSystemName());
+        if (gone()) throw new InexistentServiceException(getSystemName());
     }
 
     private Object setting(String key) throws InexistentServiceException {
@@ -68,8 +73,9 @@ public class ISService {
         node.set("displayName", name.getValue());
     }
 
-    /** FAILED when it cannot be loaded, INACTIVE while its package is not operational. */
+    /** UNKNOWN once removed, FAILED when it cannot be loaded, INACTIVE while its package is not operational. */
     public String getObjectStatus() {
+        if (gone()) return "UNKNOWN";
         ISPackage pkg = pkg();
         if (loadError(node) != null) return "FAILED";
         if (pkg != null && !"OPERATIONAL".equals(pkg.status)) return "INACTIVE";

@@ -33,6 +33,11 @@ public class Namespace {
         nodes.put(node.getNSName(), node);
     }
 
+    /** Drops the nodes of a package that the server removes. */
+    public synchronized void removeNodes(Package pkg) {
+        nodes.values().removeIf(node -> node.getPackage() == pkg);
+    }
+
     /** The services of a package, in the order they were added. */
     public synchronized List<NSService> getServices(Package pkg) {
         List<NSService> services = new ArrayList<NSService>();

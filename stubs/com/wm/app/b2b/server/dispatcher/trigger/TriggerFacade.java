@@ -6,18 +6,11 @@ import com.wm.app.b2b.server.ServiceException;
 import com.wm.util.Values;
 
 public class TriggerFacade {
-    private final String name;
     private final Values settings;
 
     public TriggerFacade(String name) throws ServiceException {
-        this.name = name;
         this.settings = TriggerManagementUtil.getTrigger(name);
         if (settings == null) throw new ServiceException("Trigger " + name + " does not exist");
-    }
-
-    private Values live() throws ServiceException {
-        if (TriggerManagementUtil.getTrigger(name) != settings) throw new ServiceException("Trigger " + name + " was removed");
-        return settings;
     }
 
     private int number(String key) {
@@ -30,7 +23,6 @@ public class TriggerFacade {
     }
 
     public RunTimeStatus getTriggerRunTimeStatus() throws ServiceException {
-        live();
         return new RunTimeStatus();
     }
 
