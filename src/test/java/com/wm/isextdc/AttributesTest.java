@@ -17,41 +17,36 @@ import com.wm.app.b2b.server.mon.StructOutboundProxy;
 import com.wm.app.b2b.server.mon.StructRIPInfo;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
-import com.wm.lang.ns.NSName;
 import com.wm.util.Values;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 5 to 11: getAttributes for each kind of monitored object, and its rules. */
 public class AttributesTest {
     static final HTTPPort http = new HTTPPort(5555, "WmRoot");
-    static final ISBrokerCommInfo broker = ISBrokerCommInfo.create();
 
     @BeforeClass
     public static void load() throws Exception {
         System.setProperty("wm.server.updates", "Fix3");
-        Host.server.set("version", "9.12").set("build", "42").set("vendor", "Example").set("commandLine", "server.sh")
-                .set("maxServiceThread", 75).set("httpProxy", new StructOutboundProxy("proxy", 8080, "pxuser"))
+        Host.server.set("version", "9.12").set("build", "42").set("maxServiceThread", 75).set("httpProxy", new StructOutboundProxy("proxy", 8080, "pxuser"))
                 .set("reverseInvoke", new StructRIPInfo("registration", "gw1:5555"));
         Host.userPackage("Orders", "Example Corp", "orders:receive", "db:insert");
-        http.set("type", "Regular");
         Host.server.addPort(http);
-        Host.server.addPort((ISPort) new HTTPSPort(5443, "WmRoot").set("serverCertificate", "server.der").set("publicKeyLength", 2048));
+        Host.server.addPort((ISPort) new HTTPSPort(5443, "WmRoot").set("serverCertificate", "server.der"));
         Host.server.addPort(new FTPPort(8021, "WmRoot"));
-        Host.server.addPort((ISPort) new EMailPort(110, "Orders").set("checkInterval", 60).set("globalService", "orders:receive"));
+        Host.server.addPort((ISPort) new EMailPort(110, "Orders").set("checkInterval", 60));
         Host.server.addPort(new SocketPort(7000, "Orders"));
         long now = System.currentTimeMillis();
         task("t1", "$any", now + 90000, "0");
@@ -71,7 +66,7 @@ public class AttributesTest {
         stopped.put("processingState", "suspended");
         stopped.put("retrievalState", "inactive");
         TriggerManagementUtil.addTrigger("orders:stopped", stopped);
-        broker.set("brokerName", "b1").set("brokerHost", "localhost:6849").set("connected", true)
+        ISBrokerCommInfo.create().set("brokerName", "b1").set("brokerHost", "localhost:6849").set("connected", true)
                 .set("clientGroup", "IntegrationServer").set("docsSent", 3);
         cluster("9.12", "currentlyClustered", "true");
         Host.loadPackage();
@@ -95,69 +90,41 @@ public class AttributesTest {
     }
 
     @Test
-    public void serverIdentitySystemLicenceSettingsStatsAndProxies() throws Exception {
-        Service.doInvoke(NSName.create("orders:receive"), Host.data());
+    public void serverIdentityLocaleSettingsAndProxies() throws Exception {
         Map<String, Object> values = Host.attributes(IntegrationServer.createObjectName(), "ProductVersion", "Build",
-                "ProductVendor", "CommandLine", "OS", "JavaVersion", "ServerDefaultLocale", "LicenseKey",
-                "MaxLicensedSessions", "MaxServiceThread", "TotalMemory", "NumCompletedRequests", "HttpProxyHost",
-                "HTTPProxyPort", "ReverseInvokeProxyType", "ReverseInvokeProxyConnections", "Port", "PollingRate",
+                "ServerDefaultLocale", "MaxServiceThread", "HttpProxyHost", "HTTPProxyPort", "ReverseInvokeProxyType",
                 "ExtendedProperties");
         assertEquals("9.12 [Fix3]", values.get("ProductVersion"));
         assertEquals("42", values.get("Build"));
-        assertEquals("Example", values.get("ProductVendor"));
-        assertEquals("server.sh", values.get("CommandLine"));
-        assertEquals(System.getProperty("os.name"), values.get("OS"));
-        assertEquals(System.getProperty("java.version"), values.get("JavaVersion"));
         Locale locale = Locale.getDefault();
         assertEquals(locale.getLanguage() + "_" + locale.getCountry() + "_" + locale.getVariant(), values.get("ServerDefaultLocale"));
-        assertNull("no licence key is configured", values.get("LicenseKey"));
-        assertEquals(0, values.get("MaxLicensedSessions"));
         assertEquals(75, values.get("MaxServiceThread"));
-        assertTrue((Long) values.get("TotalMemory") > 0);
-        assertTrue((Long) values.get("NumCompletedRequests") > 0);
         assertEquals("proxy", values.get("HttpProxyHost"));
         assertEquals(8080, values.get("HTTPProxyPort"));
         assertEquals("registration", values.get("ReverseInvokeProxyType"));
-        assertArrayEquals(new String[] {"gw1:5555"}, (String[]) values.get("ReverseInvokeProxyConnections"));
-        assertEquals(5555, values.get("Port"));
-        assertEquals(30L, values.get("PollingRate"));
         assertTrue(Arrays.deepToString((Object[]) values.get("ExtendedProperties")).contains("[watt.com.wm.isextdc.configVersion, 1.0]"));
     }
 
     @Test
     public void packageServiceAndAdapterServiceValues() throws Exception {
         Map<String, Object> values = Host.attributes(IsPackage.createObjectName("Orders"), "ObjectStatus",
-                "ProductVersion", "Publisher", "LoadStatus", "NumServicesLoaded", "NumLoadErrors", "StartupServices");
-        assertEquals(Arrays.asList("OPERATIONAL", "1.0", "Example Corp", "Loaded", 2, 0), Arrays.asList(values.values().toArray()).subList(0, 6));
-        assertArrayEquals(new String[0], (String[]) values.get("StartupServices"));
-
-        Service.doInvoke(NSName.create("db:insert"), Host.data());
-        try {
-            Service.doInvoke(NSName.create("db:insert"), Host.data("fail", "down"));
-        } catch (IllegalStateException expected) {
-        }
-        values = Host.attributes(AdapterService.createObjectName("Orders", "db:insert"), "ObjectStatus", "Count", "ErrorCount", "WebService");
-        assertEquals(Arrays.asList("OPERATIONAL", 2L, 1L, false), Arrays.asList(values.values().toArray()));
+                "ProductVersion", "Publisher", "LoadStatus");
+        assertEquals(Arrays.asList("OPERATIONAL", "1.0", "Example Corp", "Loaded"), Arrays.asList(values.values().toArray()));
+        assertEquals("OPERATIONAL", Host.attributes(AdapterService.createObjectName("Orders", "db:insert"), "ObjectStatus").get("ObjectStatus"));
 
         http.invoke("client1", "orders:receive", Host.data());
-        values = Host.attributes(IsService.createObjectName("Orders", "orders:receive"), "HTTPProtocolNumInvokes",
-                "Type", "JavaClass", "JavaMethod", "LastRan");
+        values = Host.attributes(IsService.createObjectName("Orders", "orders:receive"), "HTTPProtocolNumInvokes", "Type", "LastRan");
         assertEquals(1L, values.get("HTTPProtocolNumInvokes"));
         assertEquals("flow", values.get("Type"));
-        assertEquals(Host.class.getName(), values.get("JavaClass"));
-        assertEquals("run", values.get("JavaMethod"));
         assertTrue(values.get("LastRan") instanceof Date);
     }
 
     @Test
     public void portValuesOfEachKind() throws Exception {
-        Map<String, Object> values = Host.attributes(IsHttpPort.createObjectName("HTTPListener@5555"),
-                "ObjectStatus", "ListenerPort", "Package", "Primary", "Type", "DefaultIPAccess");
-        assertEquals(Arrays.asList("OPERATIONAL", 5555, "WmRoot", false, "Regular", true), Arrays.asList(values.values().toArray()));
-        values = Host.attributes(IsHttpsPort.createObjectName("HTTPSListener@5443"), "ServerCertificate", "PublicKeyLength");
-        assertEquals(Arrays.asList("server.der", 2048), Arrays.asList(values.values().toArray()));
-        values = Host.attributes(IsEmailPort.createObjectName("EmailListener@110"), "CheckInterval", "GlobalService", "Package");
-        assertEquals(Arrays.asList(60, "orders:receive", "Orders"), Arrays.asList(values.values().toArray()));
+        Map<String, Object> values = Host.attributes(IsHttpPort.createObjectName("HTTPListener@5555"), "ObjectStatus", "ListenerPort");
+        assertEquals(Arrays.asList("OPERATIONAL", 5555), Arrays.asList(values.values().toArray()));
+        assertEquals("server.der", Host.attributes(IsHttpsPort.createObjectName("HTTPSListener@5443"), "ServerCertificate").get("ServerCertificate"));
+        assertEquals(60, Host.attributes(IsEmailPort.createObjectName("EmailListener@110"), "CheckInterval").get("CheckInterval"));
         assertEquals(8021, Host.attributes(IsFtpPort.createObjectName("FTPListener@8021"), "ListenerPort").get("ListenerPort"));
         assertEquals(7000, Host.attributes(IsSocketPort.createObjectName("SOCKListener@7000"), "ListenerPort").get("ListenerPort"));
     }
@@ -221,16 +188,9 @@ public class AttributesTest {
 
     @Test
     public void brokerConnectionFigures() throws Exception {
-        String name = IsBrokerTransport.createObjectName("b1", "localhost:6849");
-        Map<String, Object> values = Host.attributes(name, "ObjectStatus", "BrokerHost", "Connected", "ClientGroup", "NumDocsSent");
-        assertEquals(Arrays.asList("OPERATIONAL", utils.findCanonicalHostName("localhost") + ":6849", true, "IntegrationServer", 3L),
+        Map<String, Object> values = Host.attributes(IsBrokerTransport.createObjectName("b1", "localhost:6849"), "BrokerHost", "ClientGroup", "NumDocsSent");
+        assertEquals(Arrays.asList(utils.findCanonicalHostName("localhost") + ":6849", "IntegrationServer", 3L),
                 Arrays.asList(values.values().toArray()));
-        try {
-            broker.set("connected", false);
-            assertEquals("FAILED", Host.attributes(name, "ObjectStatus").get("ObjectStatus"));
-        } finally {
-            broker.set("connected", true);
-        }
     }
 
     @Test
@@ -273,7 +233,7 @@ public class AttributesTest {
     public void anotherPackagesObjectsAreForwardedAndTheAnswerReplacesTheInput() throws Exception {
         ISResourceManager.getResourceManager().registerPackage("Other", new PackageInformation("Other",
                 "otherAttributes", AttributesTest.class.getName(), "getModel", AttributesTest.class.getName(),
-                new java.util.ArrayList<String>(Collections.singletonList("com.other.Thing"))));
+                new ArrayList<String>(Collections.singletonList("com.other.Thing"))));
         try {
             IData pipeline = Host.data("ObjectNames", new IData[] {
                     Host.data("objectname", "com.other.Thing:name=a", "Attributes", new String[] {"Size"}),

@@ -119,9 +119,4 @@ public final class Host {
         }
         return list;
     }
-
-    static String objectName(String type, String name) {
-        return "com.wm.isextdc." + type + ":host=" + utils.findCanonicalHostName(LocalHostName.getLocalHostName())
-                + ",port=5555" + (name == null ? "" : "," + name);
-    }
 }

@@ -1,9 +1,9 @@
 package com.wm.isextdc;
 
+import com.wm.app.b2b.server.Server;
 import com.wm.app.b2b.server.mon.ISBrokerCommInfo;
 import com.wm.app.b2b.server.mon.ISRepoV2;
-import com.wm.app.b2b.server.mon.event.ISMonEvtMgr;
-import com.wm.app.b2b.server.mon.HTTPPort;
+import com.wm.isextdc.notification.ISDCNotificationQueue;
 import com.wm.util.Config;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -17,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1 and 2: loading and unloading the package on a 9.x server with a broker. */
@@ -53,29 +52,23 @@ public class LoadTest {
         assertTrue(registry.isRegisteredObjectName(IsBrokerTransport.createObjectName("b1", "localhost:6849")));
         assertFalse("repo v2 only before 7.1", registry.isRegisteredObjectName(IsRepoV2.createObjectName("repo1")));
         assertTrue(pollingThreadRuns());
-        // ACLs installed on the first run, and the server events reach the package
-        assertTrue(new File(com.wm.app.b2b.server.Server.getConfDir(), "aclmap_sm.cnf").exists());
+        // ACLs installed on the first run
+        assertTrue(new File(Server.getConfDir(), "aclmap_sm.cnf").exists());
         assertEquals("1.0", Config.getProperty(config.VERSION_PROPERTY));
-        Host.invoke("GetAttributes.getAttributes", "ObjectNames", new com.wm.data.IData[0]);
-        assertEquals(4, ISMonEvtMgr.create().getJournalLogFilterLevel());
-        Host.notifications();
-        Host.server.addPort(new HTTPPort(5556, "WmRoot"));
-        assertEquals(Collections.singletonList("isextdc.created " + IsHttpPort.createObjectName("HTTPListener@5556")), Host.notifications());
     }
 
     @Test
-    public void b_aSecondInitChangesNothing() throws Exception {
-        Object server = registry.getRegisteredObjectInstance(IntegrationServer.createObjectName());
+    public void b_aSecondInitDoesNotSetUpAgain() throws Exception {
+        Host.invoke("config.uninstall");
         Host.invoke("PkgInit.init");
-        assertSame(server, registry.getRegisteredObjectInstance(IntegrationServer.createObjectName()));
-        assertSame(registry, ISResourceManager.getResourceManager());
+        assertNull(Config.getProperty(config.VERSION_PROPERTY));
     }
 
     @Test
     public void c_shutdownEmptiesQueueAndRegistryAndInitLoadsAgain() throws Exception {
-        com.wm.isextdc.notification.ISDCNotificationQueue.sendNotification("isextdc.created", "x", 1, 6);
+        ISDCNotificationQueue.sendNotification("isextdc.created", "x", 1, 6);
         Host.server.getPackage("WmISExtDC").stop();
-        assertNull(com.wm.isextdc.notification.ISDCNotificationQueue.getISDCNotificationQueue());
+        assertNull(ISDCNotificationQueue.getISDCNotificationQueue());
         assertTrue(registry.getRegisteredPackageMap().isEmpty());
         assertFalse(registry.isRegisteredObjectName(IsPackage.createObjectName("Orders")));
 

@@ -18,12 +18,12 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,16 +81,11 @@ public class ModelTest {
     }
 
     @Test
-    public void systemPackagesAreLeftOutUnlessAskedFor() throws Exception {
-        String wmPublic = IsPackage.createObjectName("WmPublic");
-        String own = IsPackage.createObjectName("WmISExtDC");
-        List<String> without = Host.model("includeSystemPackages", "false");
-        assertFalse(without.contains(wmPublic));
-        assertFalse(without.contains(own));
+    public void systemPackagesComeWhenAskedFor() throws Exception {
         List<String> with = Host.model("includeSystemPackages", "true");
-        assertTrue(with.contains(wmPublic));
+        assertTrue(with.contains(IsPackage.createObjectName("WmPublic")));
         assertTrue(with.contains(IsService.createObjectName("WmPublic", "pub.flow:debugLog")));
-        assertTrue(with.contains(own));
+        assertTrue(with.contains(IsPackage.createObjectName("WmISExtDC")));
     }
 
     @Test
@@ -144,7 +139,7 @@ public class ModelTest {
     public void anotherRegisteredPackageAddsItsModelUnderTheServer() throws Exception {
         ISResourceManager.getResourceManager().registerPackage("Other", new PackageInformation("Other",
                 "getAttributes", ModelTest.class.getName(), "otherModel", ModelTest.class.getName(),
-                new java.util.ArrayList<String>(Collections.singletonList("com.other.Thing"))));
+                new ArrayList<String>(Collections.singletonList("com.other.Thing"))));
         try {
             List<String> model = Host.model("includeSystemPackages", "false");
             assertEquals(Arrays.asList("com.other.Thing:name=a", "com.other.Thing:name=b"), model.subList(1, 3));

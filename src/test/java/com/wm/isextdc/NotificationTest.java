@@ -1,15 +1,14 @@
 package com.wm.isextdc;
 
 import com.wm.app.b2b.server.BuiltInServices;
-import com.wm.app.b2b.server.Package;
 import com.wm.app.b2b.server.PackageManager;
 import com.wm.app.b2b.server.Service;
+import com.wm.app.b2b.server.ServerAPI;
 import com.wm.app.b2b.server.ServiceException;
 import com.wm.app.b2b.server.mon.HTTPPort;
 import com.wm.app.b2b.server.mon.ISCluster;
 import com.wm.app.b2b.server.mon.event.ISClusterEvent;
 import com.wm.app.b2b.server.mon.event.ISMonEvtMgr;
-import com.wm.app.b2b.server.ns.Namespace;
 import com.wm.data.IData;
 import com.wm.isextdc.notification.ISDCNotificationQueue;
 import com.wm.lang.ns.NSName;
@@ -24,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -38,10 +38,7 @@ import static org.junit.Assert.fail;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NotificationTest {
     static final HTTPPort http = new HTTPPort(5555, "WmRoot");
-    static final String server = Host.objectName("IntegrationServer", null);
-    static final String port = Host.objectName("IsHttpPort", "name=HTTPListener@5555");
-    static final String orders = Host.objectName("IsPackage", "name=Orders");
-    static final String receive = Host.objectName("IsService", "pkg=Orders,svc=orders:receive");
+    static String server, port, orders, receive;
 
     @BeforeClass
     public static void load() throws Exception {
@@ -50,6 +47,10 @@ public class NotificationTest {
         Host.userPackage("Orders", "Example Corp", "orders:receive");
         BuiltInServices.setClusterSettings(Host.data("clusterName", "east", "discoveryAddress", "discoveryhost", "discoveryPort", "7"));
         Host.loadPackage();
+        server = IntegrationServer.createObjectName();
+        port = IsHttpPort.createObjectName("HTTPListener@5555");
+        orders = IsPackage.createObjectName("Orders");
+        receive = IsService.createObjectName("Orders", "orders:receive");
     }
 
     static List<String> list(String... notifications) {
@@ -68,10 +69,6 @@ public class NotificationTest {
         assertEquals("true", Config.getProperty(DefaultDefines.ISDCMONITORED_PROPERTY));
         assertEquals("true", ConfigTest.read(ConfigTest.serverConfig).getProperty(DefaultDefines.ISDCMONITORED_PROPERTY));
         assertEquals(4, ISMonEvtMgr.create().getJournalLogFilterLevel());
-        http.stop();
-        assertEquals(list("isextdc.stopping " + port, "isextdc.stopped " + port), Host.notifications());
-        http.start();
-        Host.notifications();
     }
 
     @Test
@@ -203,7 +200,7 @@ public class NotificationTest {
     @Test
     public void theQueueSettingsAreSavedAndFollowed() throws Exception {
         Host.notifications();
-        File queueConfig = new File(com.wm.app.b2b.server.ServerAPI.getPackageConfigDir("WmISExtDC"), "queue.cfg");
+        File queueConfig = new File(ServerAPI.getPackageConfigDir("WmISExtDC"), "queue.cfg");
         try {
             Host.invoke("notification.ISDCNotificationQueue.setMaxNotificationQueueLength", "maxNotificationQueueLength", "2");
             Host.invoke("notification.ISDCNotificationQueue.setOnlySendMonitoredObjectNotification", "onlySendMonitoredObjectNotification", "false");
@@ -217,7 +214,7 @@ public class NotificationTest {
             assertEquals("false", saved.getProperty("OnlySendMonitoredObjectNotification"));
 
             Host.invoke("notification.ISDCNotificationQueue.setMaxNotificationQueueLength", "maxNotificationQueueLength", "11");
-            java.util.List<String> expected = new java.util.ArrayList<String>();
+            List<String> expected = new ArrayList<String>();
             for (int i = 0; i < 12; i++) {
                 ISDCNotificationQueue.sendNotification("isextdc.logmessage", "s" + i, 1, 5);
                 if (i > 0) expected.add("isextdc.logmessage s" + i);

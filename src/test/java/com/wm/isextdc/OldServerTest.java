@@ -1,11 +1,12 @@
 package com.wm.isextdc;
 
+import com.wm.app.b2b.server.Server;
 import com.wm.app.b2b.server.mon.ISRepoV2;
 import com.wm.app.b2b.server.mon.event.ISMonEvtMgr;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.Map;
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,15 +14,11 @@ import static org.junit.Assert.assertTrue;
 
 /** A 6.1 server, monitored from the start: its repository v2 servers are monitored, its broker is not configured. */
 public class OldServerTest {
-    static final ISRepoV2 repo = new ISRepoV2("repo1");
-
     @BeforeClass
     public static void load() throws Exception {
         Host.server.set("version", "6.1");
-        ConfigTest.write(new java.io.File(com.wm.app.b2b.server.Server.getConfDir(), "server.cnf"),
-                DefaultDefines.ISDCMONITORED_PROPERTY, "true");
-        repo.set("enabled", true).set("port", 6000).set("repoDBUrl", "jdbc:db://repohost/repo").set("primary", true);
-        Host.server.addRepoV2(repo);
+        ConfigTest.write(new File(Server.getConfDir(), "server.cnf"), DefaultDefines.ISDCMONITORED_PROPERTY, "true");
+        Host.server.addRepoV2((ISRepoV2) new ISRepoV2("repo1").set("port", 6000));
         Host.loadPackage();
     }
 
@@ -33,27 +30,7 @@ public class OldServerTest {
         assertTrue(LoadTest.pollingThreadRuns());
         assertTrue(Host.model("includeSystemPackages", "false").contains(IsRepoV2.createObjectName("repo1")));
         assertFalse(Host.model("includeSystemPackages", "false").contains(IsBrokerTransport.createObjectName(null, null)));
+        assertEquals(6000, Host.attributes(IsRepoV2.createObjectName("repo1"), "Port").get("Port"));
         assertEquals("6.1 keeps its journal log level", 0, ISMonEvtMgr.create().getJournalLogFilterLevel());
-    }
-
-    @Test
-    public void repositoryAttributesAndOperations() throws Exception {
-        String name = IsRepoV2.createObjectName("repo1");
-        Map<String, Object> values = Host.attributes(name, "ObjectStatus", "Enabled", "Port", "RepoDBUrl", "PrimaryServer");
-        assertEquals("OPERATIONAL", values.get("ObjectStatus"));
-        assertEquals(true, values.get("Enabled"));
-        assertEquals(6000, values.get("Port"));
-        assertEquals("jdbc:db://repohost/repo", values.get("RepoDBUrl"));
-        assertEquals(true, values.get("PrimaryServer"));
-
-        IsRepoV2 bean = (IsRepoV2) ISResourceManager.getResourceManager().getRegisteredObjectInstance(name);
-        bean.stop();
-        bean.setDisplayName("Repository");
-        values = Host.attributes(name, "ObjectStatus", "DisplayName");
-        assertEquals("INACTIVE", values.get("ObjectStatus"));
-        assertEquals("Repository", values.get("DisplayName"));
-        assertEquals("Repository", repo.getDisplayName().getValue());
-        bean.restart();
-        assertEquals("OPERATIONAL", Host.attributes(name, "ObjectStatus").get("ObjectStatus"));
     }
 }

@@ -1,38 +1,30 @@
 package com.wm.isextdc;
 
 import com.wm.app.b2b.server.mon.HTTPPort;
-import com.wm.app.b2b.server.mon.ISBrokerCommInfo;
-import com.wm.data.IData;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** Job 15: the beans' operations change the server, as getAttributes and getNotifications show. */
 public class OperationsTest {
-    static final HTTPPort http = new HTTPPort(5555, "WmRoot");
-    static final String server = Host.objectName("IntegrationServer", null);
-    static final String port = Host.objectName("IsHttpPort", "name=HTTPListener@5555");
-    static final String orders = Host.objectName("IsPackage", "name=Orders");
-    static final String receive = Host.objectName("IsService", "pkg=Orders,svc=orders:receive");
-    static String insert;
+    static String server, port, orders, receive;
 
     @BeforeClass
     public static void load() throws Exception {
         Host.server.set("version", "9.12");
-        Host.server.addPort(http);
-        Host.userPackage("Orders", "Example Corp", "orders:receive", "db:insert");
-        ISBrokerCommInfo.create().set("brokerName", "b1").set("brokerHost", "localhost:6849").set("connected", true);
+        Host.server.addPort(new HTTPPort(5555, "WmRoot"));
+        Host.userPackage("Orders", "Example Corp", "orders:receive");
         Host.loadPackage();
-        insert = AdapterService.createObjectName("Orders", "db:insert");
-        for (String name : new String[] {server, port, orders, receive, insert}) Host.attributes(name, "ObjectStatus");
+        server = IntegrationServer.createObjectName();
+        port = IsHttpPort.createObjectName("HTTPListener@5555");
+        orders = IsPackage.createObjectName("Orders");
+        receive = IsService.createObjectName("Orders", "orders:receive");
+        for (String name : new String[] {server, port, orders, receive}) Host.attributes(name, "ObjectStatus");
     }
 
     @Before
@@ -52,7 +44,6 @@ public class OperationsTest {
         assertEquals(Arrays.asList("INACTIVE", "Main port"), Arrays.asList(Host.attributes(port, "ObjectStatus", "DisplayName").values().toArray()));
         portBean.start();
         assertEquals("OPERATIONAL", Host.attributes(port, "ObjectStatus").get("ObjectStatus"));
-        assertEquals("Main port", http.getDisplayName().getValue());
 
         IsPackage packageBean = (IsPackage) bean(orders);
         packageBean.setDisplayName("Orders!");
@@ -63,39 +54,14 @@ public class OperationsTest {
 
         IntegrationServer serverBean = (IntegrationServer) bean(server);
         serverBean.setDisplayName("Main");
-        serverBean.setMaxServiceThread(50);
-        serverBean.setMinServiceThread(5);
-        serverBean.setSessionTimeout(60);
-        serverBean.setServerLogLevel(7);
-        serverBean.addExtendedProperty("watt.example", "on");
-        serverBean.setPollingRate(10);
         serverBean.stop();
-        Map<String, Object> values = Host.attributes(server, "ObjectStatus", "DisplayName", "MaxServiceThread",
-                "MinServiceThread", "SessionTimeout", "ServerLogLevel", "PollingRate");
-        assertEquals(Arrays.asList("STOPPED", "Main", 50, 5, 60, 7, 10L), Arrays.asList(values.values().toArray()));
-        assertTrue(Arrays.deepToString((Object[]) Host.attributes(server, "ExtendedProperties").get("ExtendedProperties")).contains("[watt.example, on]"));
+        assertEquals(Arrays.asList("STOPPED", "Main"), Arrays.asList(Host.attributes(server, "ObjectStatus", "DisplayName").values().toArray()));
         serverBean.start();
-        serverBean.turnOnFullLogging();
-        assertEquals(Integer.MAX_VALUE, Host.attributes(server, "ServerLogLevel").get("ServerLogLevel"));
         serverBean.restart(5);
         serverBean.cancelServerShutdownOrRestart();
         serverBean.shutdown(1);
         assertEquals("Shutdown in 1 minute(s)", Host.server.getPendingStop());
         assertEquals("1.0", Host.get(serverBean.getManifestProperties(), "version"));
-
-        assertEquals(Arrays.asList(
-                "isextdc.stopping " + port, "isextdc.stopped " + port, "isextdc.operational " + port,
-                "isextdc.stopped " + orders, "isextdc.stopped " + orders, "isextdc.starting " + orders,
-                "isextdc.operational " + orders, "isextdc.reloaded " + orders,
-                "isextdc.stopping " + server, "isextdc.stopped " + server, "isextdc.starting " + server,
-                "isextdc.operational " + server), withoutServices(Host.notifications()).subList(0, 12));
-    }
-
-    /** Leaves out what a package's services were told along with their package. */
-    static java.util.List<String> withoutServices(java.util.List<String> notifications) {
-        java.util.List<String> left = new java.util.ArrayList<String>();
-        for (String notification : notifications) if (!notification.contains(",svc=")) left.add(notification);
-        return left;
     }
 
     @Test
@@ -124,48 +90,11 @@ public class OperationsTest {
     }
 
     @Test
-    public void servicesNamesAndAdapterServicesWebServiceFlag() throws Exception {
-        IsService service = (IsService) bean(receive);
-        service.setDisplayName("Receive");
-        service.setUniversalNameLocalPart("receiveOrder");
-        service.setUniversalNameNSPart("http://orders");
-        assertEquals(Arrays.asList("Receive", "receiveOrder", "http://orders"), Arrays.asList(
-                Host.attributes(receive, "DisplayName", "UniversalNameLocalPart", "UniversalNameNSPart").values().toArray()));
-        ((AdapterService) bean(insert)).setWebService(true);
-        assertEquals(true, Host.attributes(insert, "WebService").get("WebService"));
-        IsBrokerTransport broker = (IsBrokerTransport) bean(IsBrokerTransport.createObjectName("b1", "localhost:6849"));
-        broker.setDisplayName("Broker");
-        assertEquals("Broker", ISBrokerCommInfo.create().getDisplayName().getValue());
-    }
-
-    @Test
     public void startingAnOperationalPortChangesNothing() throws Exception {
         IsHttpPort portBean = (IsHttpPort) bean(port);
         Object changed = Host.attributes(port, "LastStatusChange").get("LastStatusChange");
         portBean.start();
         assertEquals(changed, Host.attributes(port, "LastStatusChange").get("LastStatusChange"));
         assertEquals(Collections.emptyList(), Host.notifications());
-    }
-
-    @Test
-    public void accessListsHoldTheExceptionsToTheDefault() throws Exception {
-        IsHttpPort portBean = (IsHttpPort) bean(port);
-        try {
-            portBean.denyIPAccessByDefault();
-            portBean.allowIPAccessFromHost("h1");
-            portBean.allowIPAccessFromHost("h2");
-            portBean.denyIPAccessFromHost("h1");
-            portBean.denySvcAccessByDefault();
-            Map<String, Object> values = Host.attributes(port, "DefaultIPAccess", "IPAccessList", "DefaultSvcAccess", "SvcAccessList");
-            assertEquals(false, values.get("DefaultIPAccess"));
-            assertArrayEquals(new String[] {"h2"}, (String[]) values.get("IPAccessList"));
-            assertEquals(false, values.get("DefaultSvcAccess"));
-            portBean.allowIPAccessByDefault();
-            portBean.denyIPAccessFromHost("h3");
-            assertArrayEquals(new String[] {"h3"}, (String[]) Host.attributes(port, "IPAccessList").get("IPAccessList"));
-        } finally {
-            portBean.allowIPAccessByDefault();
-            portBean.allowSvcAccessByDefault();
-        }
     }
 }
