@@ -5,10 +5,8 @@ package com.wm.util;
 import com.wm.app.b2b.server.Server;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -16,18 +14,7 @@ import java.util.Properties;
 import java.util.TreeSet;
 
 public class Config {
-    private static final Properties props = new Properties();
-
-    static {
-        File file = file();
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                props.load(in);
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + file, e);
-            }
-        }
-    }
+    private static final Properties props = Server.readConfFile("server.cnf");
 
     private static File file() {
         return new File(Server.getConfDir(), "server.cnf");

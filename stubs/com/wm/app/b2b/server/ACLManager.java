@@ -3,26 +3,13 @@
 package com.wm.app.b2b.server;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
 public class ACLManager {
-    private static final Properties aclMap = new Properties();
-
-    static {
-        File file = new File(Server.getConfDir(), "aclmap_sm.cnf");
-        if (file.exists()) {
-            try (InputStream in = new FileInputStream(file)) {
-                aclMap.load(in);
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + file, e);
-            }
-        }
-    }
+    private static final Properties aclMap = Server.readConfFile("aclmap_sm.cnf");
 
     public static void setBrowseAclGroup(String node, String acl) { aclMap.setProperty(node + ".browse", acl); }
     public static void setReadAclGroup(String node, String acl) { aclMap.setProperty(node + ".read", acl); }
