@@ -9,6 +9,7 @@ public interface IDataCursor {
     boolean hasMoreData();
     String getKey();
     Object getValue();
+    void setValue(Object value);
     void insertAfter(String key, Object value);
     boolean delete();
     void destroy();

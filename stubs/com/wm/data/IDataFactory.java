@@ -49,6 +49,10 @@ public class IDataFactory {
             public String getKey() { return hasMoreData() ? (String) entries.get(pos)[0] : null; }
             public Object getValue() { return hasMoreData() ? entries.get(pos)[1] : null; }
 
+            public void setValue(Object value) {
+                if (hasMoreData()) entries.get(pos)[1] = value;
+            }
+
             public void insertAfter(String key, Object value) {
                 int at = onEntry ? pos + 1 : Math.min(pos, entries.size());
                 entries.add(at, new Object[] {key, value});

@@ -229,8 +229,7 @@ public final class GetAttributes {
 
 							attributeCursor.next(DefaultDefines.attributename);
 						}
-						returnedIDataCursor.insertAfter(
-								DefaultDefines.ATTRIBUTES,
+						returnedIDataCursor.setValue(
 								(IData[]) (IData[]) attriList.toArray(new IData[0]));
 						returnObjectNameArrayList.add(returnedObjectNames[i]);
 					}

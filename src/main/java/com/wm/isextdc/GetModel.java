@@ -142,7 +142,7 @@ public class GetModel {
                  * add Repov2 objects to model if version of IS is below 7.1*
                  */
                 
-                if(isServer.getVersion().compareTo("7.1") < 0){
+                if(utils.compareVersions(isServer.getVersion(), "7.1") < 0){
                         ISRepoV2[] isRepoV2Servers = isServer.getRepoV2Servers();
                         if(isRepoV2Servers != null){
                         IData[] repoIDatas = new IData[isRepoV2Servers.length];
@@ -487,15 +487,15 @@ public class GetModel {
             ISServer isServerobtain = IntegrationServer.getISServer();
             String version = isServerobtain.getVersion();
             int switchVariable = 0;
-       	    if(version.compareTo("9.0.0") >= 0){
+       	    if(utils.compareVersions(version, "9.0.0") >= 0){
 			            switchVariable = 1;
 		      }
-		     else if(version.compareTo("8.2.2") >= 0 &&
-						version.compareTo("9.0.0") < 0){
+		     else if(utils.compareVersions(version, "8.2.2") >= 0 &&
+						utils.compareVersions(version, "9.0.0") < 0){
 			        switchVariable = 2;
-		       }else if (version.compareTo("8.0.1") >= 0 && version.compareTo("8.2.2") < 0){
+		       }else if (utils.compareVersions(version, "8.0.1") >= 0 && utils.compareVersions(version, "8.2.2") < 0){
 			        switchVariable = 1;
-		       }else if( version.compareTo("7.1") >= 0 && version.compareTo("8.0.1") < 0 ) {
+		       }else if( utils.compareVersions(version, "7.1") >= 0 && utils.compareVersions(version, "8.0.1") < 0 ) {
 			        switchVariable = 0;
 		       }
 			
@@ -533,7 +533,7 @@ public class GetModel {
             	  String partialObjName = "";
             	  clusterSettingCur.first("clusterName");
             	  String clusterName = clusterSettingCur.getValue().toString();
-            	  if(version.compareTo("9.0.0") >= 0){
+            	  if(utils.compareVersions(version, "9.0.0") >= 0){
             	    clusterSettingCur.first("tsaURLs");
             	    String terracottaServerArrayURL = clusterSettingCur.getValue().toString();
             	    partialObjName = clusterName + " tsaURLs=" + terracottaServerArrayURL;

@@ -9,6 +9,7 @@ public class ISExtDCException extends Exception {
 	private static final long serialVersionUID = 71L;
 
 	public ISExtDCException(String msg, String productCode,int majorCode,int minorCode){
+		super(msg);
 		errorMessage=msg;
 		this.productCode=productCode;
 		this.majorCode=majorCode;
@@ -23,6 +24,7 @@ public class ISExtDCException extends Exception {
 	 */
 
 	public ISExtDCException(String msg,int majorCode,int minorCode){
+		super(msg);
 		errorMessage=msg;
 		productCode="INF";
 		this.majorCode=majorCode;

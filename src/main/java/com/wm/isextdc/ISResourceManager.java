@@ -18,14 +18,14 @@ public final class ISResourceManager {
 		registeredPackageMap 	= new Hashtable(5);
 	}
 
-	public static ISResourceManager createISResourceManager() {
+	public static synchronized ISResourceManager createISResourceManager() {
 		if (resourceManager != null)
 			return resourceManager;//should we throw exception
 		
 		resourceManager =  new ISResourceManager();
 		return resourceManager;
 	}
-	public static ISResourceManager getResourceManager() {
+	public static synchronized ISResourceManager getResourceManager() {
 		if (resourceManager == null) {
 			resourceManager = new ISResourceManager();
 		}

@@ -4,6 +4,7 @@ import com.wm.app.b2b.server.InvokeState;
 import com.wm.app.b2b.server.PackageManager;
 import com.wm.app.b2b.server.ServerAPI;
 import com.wm.app.b2b.server.Service;
+import com.wm.app.b2b.server.User;
 import com.wm.app.b2b.server.UserManager;
 import com.wm.app.b2b.server.mon.ISBrokerCommInfo;
 import com.wm.app.b2b.server.mon.ISCluster;
@@ -777,7 +778,7 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 			createPackages(isServer);
 
 			// before 7.1, create the repo v2
-			if (version.compareTo("7.1") < 0) {
+			if (utils.compareVersions(version, "7.1") < 0) {
 				ISExtLogging
 						.logVerbose("Creating RepoV2 if there is one");
 				registerRepoV2s();
@@ -861,14 +862,14 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 		// stop the thread
 		synchronized (this) {
 			stopThread();
-			try {
-				if (isThread != null)
-					isThread.join(1000);
-			} catch (InterruptedException ie) {
-				// do nothing
-			}
-			isThread = null;
 		}
+		try {
+			if (isThread != null)
+				isThread.join(1000);
+		} catch (InterruptedException ie) {
+			// do nothing
+		}
+		isThread = null;
 		try {
 			if (isServer != null) {
 				isServer.unsubscribe(4, this);
@@ -940,7 +941,7 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 				else{
 					// only pull ISCluster object when cluster is joined or created
 					ISExtLogging.logVerbose("Clustering is enabled on this IS");
-					if (version.compareTo("9.0.0") >= 0) {
+					if (utils.compareVersions(version, "9.0.0") >= 0) {
 						ISDCNotificationQueue
 						.sendNotification("isextdc.created",
 								IsClusterFolder.createObjectName(),
@@ -952,19 +953,25 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 					else {
 						// from 8.2.2 on, the cache type has to be checked
 						NSName srvc = NSName.create("wm.server.query:getClusterSettings");
+						User currentUser = InvokeState.getCurrentUser();
 						InvokeState.setCurrentUser(UserManager.getUser("Administrator"));
-						IData clusterSettingInfo = Service.doInvoke(srvc,IDataFactory.create());
+						IData clusterSettingInfo;
+						try {
+							clusterSettingInfo = Service.doInvoke(srvc,IDataFactory.create());
+						} finally {
+							InvokeState.setCurrentUser(currentUser);
+						}
 						IDataCursor clusterSettingCur=clusterSettingInfo.getCursor();
 
 						boolean triggerClusterEvent=false;
 
-						if(version.compareTo("8.2.2") >= 0 && version.compareTo("9.0.0") < 0 ){
+						if(utils.compareVersions(version, "8.2.2") >= 0 && utils.compareVersions(version, "9.0.0") < 0 ){
 							if(clusterSettingCur.first("cacheType") && clusterSettingCur.getValue().toString().equalsIgnoreCase("COHERENCE") ){
 								triggerClusterEvent=true;
 							}else if(clusterSettingCur.first("cacheType") && clusterSettingCur.getValue().toString().equalsIgnoreCase("EHCACHE") ){
 								ISExtLogging.logInfo("Clustering CacheType is EhCache , not supported for monitoring", null);
 							}
-						}else if(version.compareTo("8.2.2") < 0){
+						}else if(utils.compareVersions(version, "8.2.2") < 0){
 							triggerClusterEvent=true;
 						}
 
@@ -997,6 +1004,7 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 									1,
 									clusterobjectName+","+event.getName());
 						}
+						clusterSettingCur.destroy();
 					}
 				}
 			}
@@ -1201,7 +1209,7 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 
 			}
 		} catch (ISMException e) {
-			utils.isextdcException(e);
+			throw utils.isextdcException(e);
 		}
 	}
 	private String createPortObjectName(ISPortEvent event) throws ISExtDCException, ISMException {

@@ -45,7 +45,7 @@ public class IsCluster extends ISExtDCBaseObjectBean {
               String version = isServerobtain.getVersion();
 
               // 8.2.x servers clustered with EHCACHE report no hosts
-              if ((version.compareTo("8.2.2") >= 0) && (version.compareTo("9.0.0") < 0)){
+              if ((utils.compareVersions(version, "8.2.2") >= 0) && (utils.compareVersions(version, "9.0.0") < 0)){
                  if( clusterSettingCur.first("cacheType")) {
                    if(clusterSettingCur.getValue().toString().equalsIgnoreCase("EHCACHE"))   {
                        return numberOfServers;
@@ -76,12 +76,12 @@ public class IsCluster extends ISExtDCBaseObjectBean {
               ISServer isServerobtain= IntegrationServer.getISServer();
               String version = isServerobtain.getVersion();
 
-              if (version.compareTo("9.0.0")>= 0){
+              if (utils.compareVersions(version, "9.0.0")>= 0){
                  if( clusterSettingCur.first("currentlyClustered")) {
                  clusterStateString = clusterSettingCur.getValue().toString();
                 }
               }
-              else if ((version.compareTo("8.2.2") >= 0) && (version.compareTo("9.0.0") < 0)){
+              else if ((utils.compareVersions(version, "8.2.2") >= 0) && (utils.compareVersions(version, "9.0.0") < 0)){
                  if( clusterSettingCur.first("cacheType")) {
                    if(clusterSettingCur.getValue().toString().equalsIgnoreCase("COHERENCE"))   {
                     if( clusterSettingCur.first("currentlyClustered")) {
@@ -90,13 +90,13 @@ public class IsCluster extends ISExtDCBaseObjectBean {
                         }
                    }
                  }
-              else if ((version.compareTo("8.0.1") >= 0) && (version.compareTo("8.2.2") < 0)){
+              else if ((utils.compareVersions(version, "8.0.1") >= 0) && (utils.compareVersions(version, "8.2.2") < 0)){
                    if( clusterSettingCur.first("currentlyClustered") )
                    {
                     clusterStateString = clusterSettingCur.getValue().toString();
                    }
               }
-              else if (version.compareTo("8.0.1")< 0)  {
+              else if (utils.compareVersions(version, "8.0.1")< 0)  {
                   if( clusterSettingCur.first("clusterAware") )
                   {
                     clusterStateString = clusterSettingCur.getValue().toString();

@@ -75,7 +75,7 @@ public class IsClusterServer extends ISExtDCBaseObjectBean {
             String version = isServer.getVersion();
 
             // 8.2.x servers clustered with EHCACHE report no hosts
-            if ((version.compareTo("8.2.2") >= 0) && (version.compareTo("9.0.0") < 0)){
+            if ((utils.compareVersions(version, "8.2.2") >= 0) && (utils.compareVersions(version, "9.0.0") < 0)){
                  if( clusterSettingCur.first("cacheType")) {
                        if(clusterSettingCur.getValue().toString().equalsIgnoreCase("EHCACHE"))   {
                            return null;

@@ -88,10 +88,10 @@ public final class PkgInit {
             ISPort.subscribeNewPortStarting(is);
             ISCluster.subscribe(is);
             ISPackage.subscribeNewPkgStarting(pkgIse);
-            isInit = true;
             rsMgr.registerObject(is.getObjectName(), is);
             // look for an upgrade
             config.setup();
+            isInit = true;
             ISExtLogging.logVerbose("WmISExtDC Package init Successfully!");
         }
         catch (ISExtDCException e) {

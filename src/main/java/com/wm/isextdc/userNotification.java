@@ -27,8 +27,8 @@ public final class userNotification {
     public static final void sendNotification(IData pipeline)
     throws ServiceException {
 
+        IDataCursor idc = pipeline.getCursor();
         try {
-            IDataCursor idc = pipeline.getCursor();
             if (!idc.first("messages")) {
                 // create the exception and set the message
                 throw new ServiceException(bundle.getString("NO_MESSAGES"));
@@ -85,6 +85,9 @@ public final class userNotification {
         catch (ISExtDCException e) {
             ISExtLogging.logError(e);
             throw new ServiceException(e);
+        }
+        finally {
+            idc.destroy();
         }
     }
 

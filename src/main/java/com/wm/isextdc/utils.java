@@ -51,14 +51,18 @@ public class utils {
         String keyval = null;
         try
         {
-            int index = objectName.indexOf(key.toLowerCase());
+            // the key stands after the ':' or a ',' and before its '='
+            String lowerName = objectName.toLowerCase();
+            int index = lowerName.indexOf(":" + key.toLowerCase() + "=");
+            if (index == -1)
+                index = lowerName.indexOf("," + key.toLowerCase() + "=");
             if (index == -1)
             {
                 return null;
             }
             else
             {
-            	String subString = objectName.substring(index + key.length() + 1);
+            	String subString = objectName.substring(index + key.length() + 2);
             	index = subString.indexOf(",");
             	if (index == -1)
             		keyval = subString;
@@ -72,6 +76,24 @@ public class utils {
         return keyval;
     }
     
+    /** Compares two versions such as 10.5 and 9.0.0 number by number; a missing number counts as 0. */
+    public static int compareVersions(String version, String otherVersion) {
+        String[] numbers = version.split("\\.");
+        String[] otherNumbers = otherVersion.split("\\.");
+        for (int i = 0; i < Math.max(numbers.length, otherNumbers.length); i++) {
+            int difference = versionNumber(numbers, i) - versionNumber(otherNumbers, i);
+            if (difference != 0)
+                return difference;
+        }
+        return 0;
+    }
+
+    // the leading digits of the i-th number, as in "12 [Fix3]"
+    private static int versionNumber(String[] numbers, int i) {
+        String digits = i < numbers.length ? numbers[i].trim().replaceFirst("\\D.*", "") : "";
+        return digits.length() == 0 ? 0 : Integer.parseInt(digits);
+    }
+
     public static String getLocalPortNumber() {
         return System.getProperty("watt.server.port");
     }

@@ -170,6 +170,8 @@ public class AttributesTest {
             assertEquals("OPERATIONAL", Host.attributes(cluster, "ObjectStatus").get("ObjectStatus"));
             cluster("8.0", "clusterAware", "false", "currentlyClustered", "true");
             assertEquals("FAILED", Host.attributes(cluster, "ObjectStatus").get("ObjectStatus"));
+            cluster("10.5", "clusterAware", "false", "currentlyClustered", "true");
+            assertEquals("10.5 is past 9.0", "OPERATIONAL", Host.attributes(cluster, "ObjectStatus").get("ObjectStatus"));
         } finally {
             cluster("9.12", "currentlyClustered", "true");
         }
@@ -248,7 +250,6 @@ public class AttributesTest {
             assertEquals("com.other.Thing:name=a", Host.get(answer[1], "objectname"));
             IDataCursor other = answer[1].getCursor();
             other.first("Attributes");
-            other.next("Attributes");
             IData[] forwarded = (IData[]) other.getValue();
             assertEquals("Size!", Host.get(forwarded[0], "attributevalue"));
         } finally {

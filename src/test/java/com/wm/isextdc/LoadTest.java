@@ -19,14 +19,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1 and 2: loading and unloading the package on a 9.x server with a broker. */
+/** Job 1 and 2: loading and unloading the package on a 10.x server with a broker. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoadTest {
     static final ISResourceManager registry = ISResourceManager.getResourceManager();
 
     @BeforeClass
     public static void load() throws Exception {
-        Host.server.set("version", "9.12");
+        Host.server.set("version", "10.5");
         Host.server.addRepoV2(new ISRepoV2("repo1"));
         ISBrokerCommInfo.create().set("brokerName", "b1").set("brokerHost", "localhost:6849").set("connected", true);
         Host.userPackage("Orders", "Example Corp", "orders:receive");

@@ -1,6 +1,7 @@
 package com.wm.isextdc;
 
 import com.wm.app.b2b.server.BuiltInServices;
+import com.wm.app.b2b.server.InvokeState;
 import com.wm.app.b2b.server.PackageManager;
 import com.wm.app.b2b.server.Service;
 import com.wm.app.b2b.server.ServerAPI;
@@ -10,6 +11,7 @@ import com.wm.app.b2b.server.mon.ISCluster;
 import com.wm.app.b2b.server.mon.event.ISClusterEvent;
 import com.wm.app.b2b.server.mon.event.ISMonEvtMgr;
 import com.wm.data.IData;
+import com.wm.isextdc.notification.ISDCNotification;
 import com.wm.isextdc.notification.ISDCNotificationQueue;
 import com.wm.lang.ns.NSName;
 import com.wm.util.Config;
@@ -31,6 +33,7 @@ import java.util.Properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -137,6 +140,7 @@ public class NotificationTest {
     public void clusterEventsBefore90ReadTheClusterSettings() throws Exception {
         Host.notifications();
         ISCluster.publish(new ISClusterEvent(ISClusterEvent.JOINED, "node2:5555"));
+        assertNull("the event's thread keeps its user", InvokeState.getCurrentUser());
         ISCluster.publish(new ISClusterEvent(ISClusterEvent.DELETED, "east"));
         String cluster = IsCluster.createObjectName("east discoveryAddress=discoveryhost discoveryPort=7");
         assertEquals(list("isextdc.created " + cluster + ",node2:5555",
@@ -227,5 +231,13 @@ public class NotificationTest {
         ISDCNotificationQueue.sendNotification("isextdc.logmessage", "a", 1, 5);
         ISDCNotificationQueue.sendNotification("isextdc.deleted", "a", 1, 5);
         assertEquals("only registered objects, and created or deleted ones", list("isextdc.deleted a"), Host.notifications());
+
+        ISDCNotification first = new ISDCNotification("isextdc.logmessage", "a", 1, 5);
+        ISDCNotificationQueue.addISDCNotification(first);
+        ISDCNotificationQueue.addISDCNotification(new ISDCNotification("isextdc.logmessage", "b", 2, 5));
+        ISDCNotificationQueue.removeISDCNotification(first);
+        ISDCNotificationQueue.addISDCNotification(new ISDCNotification("isextdc.logmessage", "c", 3, 5));
+        ISDCNotificationQueue.addISDCNotification(new ISDCNotification("isextdc.logmessage", "d", 4, 5));
+        assertEquals("a removal loses no other", list("isextdc.logmessage b", "isextdc.logmessage c", "isextdc.logmessage d"), Host.notifications());
     }
 }

@@ -4,6 +4,10 @@ package com.wm.app.b2b.server;
 public class InvokeState {
     private static final ThreadLocal<User> currentUser = new ThreadLocal<User>();
 
+    public static User getCurrentUser() {
+        return currentUser.get();
+    }
+
     public static void setCurrentUser(User user) {
         currentUser.set(user);
     }

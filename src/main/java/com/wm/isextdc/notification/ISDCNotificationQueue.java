@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.TreeMap;
 
@@ -180,9 +181,15 @@ public class ISDCNotificationQueue {
       return;
 
     synchronized (notifications) {
-      // entries are keyed by counter, so remove by value
-      notifications.values().remove(notification);
-      notifCounter = 0;
+      // entries are keyed by counter, so remove this very notification by value
+      for (Iterator iter = notifications.values().iterator(); iter.hasNext();) {
+        if (iter.next() == notification) {
+          iter.remove();
+          break;
+        }
+      }
+      if (notifications.isEmpty())
+        notifCounter = 0;
     }
   }
 
@@ -205,7 +212,9 @@ public class ISDCNotificationQueue {
   }
 
   public void cleanup() {
-    notifications.clear();
+    synchronized (notifications) {
+      notifications.clear();
+    }
     queueMgr = null;
   }
 
