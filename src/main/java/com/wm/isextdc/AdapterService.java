@@ -86,7 +86,7 @@ public class AdapterService extends IsService {
 	/**
 	 * Maps each manageable attribute name to its getter method.
 	 */
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 		try {
 			if (attributeMethodMap.size() == 17) return;
 			Class isClass = Class.forName("com.wm.isextdc.AdapterService");

@@ -223,8 +223,8 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 	@Override
 	public void setDisplayName(String dis) throws ISExtDCException{
 		try {
-			this.displayName = dis;
 		    isServer.setDisplayName(new LString(dis));
+			this.displayName = dis;
 		} catch(ISMException e) {
 			  ISExtLogging.logError(e);
 			  throw utils.isextdcException(e);
@@ -1244,7 +1244,7 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 		return "com.wm.isextdc.IntegrationServer:host=" + utils.findCanonicalHostName(LocalHostName.getLocalHostName()) + ",port=" + utils.getLocalPortNumber();
 	}
 
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 		if (attributeMethodMap.size() == 58)
 			return;
 

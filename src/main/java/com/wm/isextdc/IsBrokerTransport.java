@@ -30,9 +30,10 @@ public class IsBrokerTransport extends ISExtDCBaseObjectBean {
 			this.clientIDs=this.brokerComm.getClientIDs();
 		this.hostname=brokerComm.getBrokerHost();
 			int index=this.hostname.indexOf(':');
-			this.host=utils.findCanonicalHostName(this.hostname.substring(0,index));
-			this.port=this.hostname.substring(index+1, this.hostname.length());
-			this.hostname=this.host+":"+this.port;
+			// a broker host given without a port has no ":port" part
+			this.host=utils.findCanonicalHostName(index == -1 ? this.hostname : this.hostname.substring(0,index));
+			this.port=index == -1 ? null : this.hostname.substring(index+1, this.hostname.length());
+			this.hostname=index == -1 ? this.host : this.host+":"+this.port;
 	    this.brokerName=this.brokerComm.getBrokerName();
 	    this.clientGroup=this.brokerComm.getClientGroup();
 	  } catch(ISMException e)
@@ -65,8 +66,8 @@ public class IsBrokerTransport extends ISExtDCBaseObjectBean {
 
 	public void setDisplayName(String newName) throws ISExtDCException {
 		try {
-			this.displayName = newName;
 			this.brokerComm.setDisplayName(new LString(newName));
+			this.displayName = newName;
 		  } catch (ISMException e){
 			throw  utils.isextdcException(e);
 		  }
@@ -153,7 +154,7 @@ public class IsBrokerTransport extends ISExtDCBaseObjectBean {
 		",name="+brokerName+"@"+brokerHostPort;
 	}
 	
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 		
 		try
 		{
@@ -187,6 +188,7 @@ public class IsBrokerTransport extends ISExtDCBaseObjectBean {
 		IsBrokerTransport.attributeMethodMap.clear();
 		this.brokerComm=null;
 		this.clientIDs=null;
+		isBrokerTransport=null;
 	}
 	public static String [] getAllAttributeNames() {
 		if(attributeMethodMap.size() <10)

@@ -118,7 +118,7 @@ public class IsCluster extends ISExtDCBaseObjectBean {
         return ObjectStatus;
     }
 
-    static void createAttributeMethodMap() {
+    static synchronized void createAttributeMethodMap() {
         try {
             if (attributeMethodMap.size() == 2) {
                 return;
@@ -136,8 +136,6 @@ public class IsCluster extends ISExtDCBaseObjectBean {
      *  Cleans up the bean.
      */
     public void cleanup() throws ISExtDCException {
-        attributeMethodMap.clear();
-        attributeMethodMap = null;
 
     }
 

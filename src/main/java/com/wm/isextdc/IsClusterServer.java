@@ -197,7 +197,7 @@ public class IsClusterServer extends ISExtDCBaseObjectBean {
         return (Method) attributeMethodMap.get(attributeName);
     }
 
-    static void createAttributeMethodMap() {
+    static synchronized void createAttributeMethodMap() {
         try {
             if (attributeMethodMap.size() == 7) {
                 return;
@@ -220,9 +220,6 @@ public class IsClusterServer extends ISExtDCBaseObjectBean {
     }
 
     public void cleanup() throws ISExtDCException {
-     attributeMethodMap.clear();
-        attributeMethodMap = null;
-
         servername="";
     }
 

@@ -223,7 +223,6 @@ public class IsEmailPort extends IsPort {
 
     public void cleanup() {
         super.cleanup();
-        attributeMethodMap.clear() ;
         isEMailPort = null;
         objectName = null;
     }
@@ -259,7 +258,7 @@ public class IsEmailPort extends IsPort {
             + "name="
             + emailPortName;
     }
-    static void createAttributeMethodMap() {
+    static synchronized void createAttributeMethodMap() {
         if (attributeMethodMap.size() == 24) {
             return;
         }

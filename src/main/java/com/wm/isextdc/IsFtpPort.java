@@ -35,7 +35,6 @@ public class IsFtpPort extends IsPort {
 	 */
 	public void cleanup() {
 		super.cleanup();
-		attributeMethodMap.clear();
 		isFtpPort = null;
 		objectName = null;
 	}
@@ -79,7 +78,7 @@ public class IsFtpPort extends IsPort {
 	 * Generates the MethodMap containing mapping between attribute names and
 	 * getters for this class.
 	 */
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 		// check if map already has needed keys
 		if (attributeMethodMap.size() == 13)
 			return;

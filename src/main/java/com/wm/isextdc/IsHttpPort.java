@@ -54,7 +54,6 @@ public class IsHttpPort extends IsPort {
 	 */
 	public void cleanup() {
 		super.cleanup();
-		attributeMethodMap.clear();
 		objectName = null;
 		isHTTPPort = null;
 	}
@@ -84,7 +83,7 @@ public class IsHttpPort extends IsPort {
 	 * Generates the MethodMap containing mapping between attribute names and
 	 * getters for this class.
 	 */
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 		// check if map already has needed keys
 		if (attributeMethodMap.size() == 14)
 			return;

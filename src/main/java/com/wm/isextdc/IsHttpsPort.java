@@ -138,7 +138,6 @@ public class IsHttpsPort extends IsPort {
 	 */
 	public void cleanup() {
 		super.cleanup();
-		attributeMethodMap.clear();
 		isHTTPSPort = null;
 		objectName = null;
 	}
@@ -172,7 +171,7 @@ public class IsHttpsPort extends IsPort {
 	 * Generates the MethodMap containing mapping between attribute names and
 	 * getters for this class.
 	 */
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 		// check if map already has needed keys
 		if (attributeMethodMap.size() == 18)
 			return;

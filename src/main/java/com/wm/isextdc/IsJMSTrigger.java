@@ -42,7 +42,6 @@ public class IsJMSTrigger extends ISExtDCBaseObjectBean {
 	 * @see com.wm.isextdc.ISExtDCBaseObjectBean#cleanup()
 	 */
 	public void cleanup() throws ISExtDCException {
-		attributeMethodMap.clear();
 		objectName = null;
 	}
 
@@ -76,7 +75,7 @@ public class IsJMSTrigger extends ISExtDCBaseObjectBean {
 	 * Generates the MethodMap containing mapping between attribute names and
 	 * getters for this class.
 	 */
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 
 		// check if map already has needed keys
 		if (attributeMethodMap.size() == 14)

@@ -46,7 +46,6 @@ public class IsNativeTrigger extends ISExtDCBaseObjectBean {
 	 */
 	@Override
 	public void cleanup() throws ISExtDCException {
-		attributeMethodMap.clear();
 		objectName = null;
 	}
 	
@@ -78,7 +77,7 @@ public class IsNativeTrigger extends ISExtDCBaseObjectBean {
 	/**
 	 * Creates the attribute method map.
 	 */
-	static void createAttributeMethodMap() {
+	static synchronized void createAttributeMethodMap() {
 		if (attributeMethodMap.size() == 24) {
 			return; // Already created!
 		}
@@ -191,7 +190,7 @@ public class IsNativeTrigger extends ISExtDCBaseObjectBean {
 		if (triggerFacade == null) {
 			return null;
 		}
-		String state = null;
+		String state = "inactive"; // when the state can't be read
 		try {
 			state = triggerFacade.getTriggerRunTimeStatus().getProcessingState();
 		} catch (ServiceException e) {
@@ -226,7 +225,7 @@ public class IsNativeTrigger extends ISExtDCBaseObjectBean {
 		if (triggerFacade == null) {
 			return null;
 		}
-		String state = null;
+		String state = "inactive"; // when the state can't be read
 		try {
 			state = triggerFacade.getTriggerRunTimeStatus().getRetrievalState();
 		} catch (ServiceException e) {

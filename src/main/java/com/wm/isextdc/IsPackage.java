@@ -73,8 +73,8 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 		try
 		{
-			this.displayName = displayName;
 			isPackage.setDisplayName(new LString(displayName));
+			this.displayName = displayName;
 		}
 		catch (ISMException e)
 		{
@@ -469,8 +469,6 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 			ISResourceManager rsrcMgr = ISResourceManager.getResourceManager();
 			rsrcMgr.unregisterPackage(isPackage.getSystemName());
 
-			attributeMethodMap.clear();
-			attributeMethodMap = null;
 			isPackage = null;
 		}
 		catch (ISMInvParamException _ex)
@@ -569,7 +567,7 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 	            + utils.getLocalPortNumber() + ",name=" + pkgName;
 	}
 
-	static void createAttributeMethodMap()
+	static synchronized void createAttributeMethodMap()
 //	This function map the valid getting method to the attribute names
 	{
 		try

@@ -29,7 +29,7 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 		}
 		catch (ISMException e)
 		{
-			utils.isextdcException(e);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -45,8 +45,8 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 	{
 		try
 		{
-			this.displayName = displayName;
 			this.isPort.setDisplayName(new LString(displayName));
+			this.displayName = displayName;
 		}
 		catch (ISMException e)
 		{

@@ -104,8 +104,8 @@ public class IsRepoV2 extends ISExtDCBaseObjectBean {
         try {
             // We need to update both Java's member variable and the Object that
             // is managed by the IS Engine
-            this.displayName = displayName;
             isRepoV2.setDisplayName(new LString(displayName));
+            this.displayName = displayName;
         } catch (ISMException e) {
             throw utils.isextdcException(e);
         }
@@ -468,9 +468,9 @@ public class IsRepoV2 extends ISExtDCBaseObjectBean {
      * map is filled.
      *  
      */
-    static void createAttributeMethodMap() {
+    static synchronized void createAttributeMethodMap() {
         try {
-            if (attributeMethodMap.size() == 20) return;
+            if (attributeMethodMap.size() == 21) return;
             
             Class isClass = Class.forName("com.wm.isextdc.IsRepoV2");
             attributeMethodMap.put("ContainsResourceMessage", isClass.getMethod("getContainsResourceMessage", null));
@@ -484,7 +484,8 @@ public class IsRepoV2 extends ISExtDCBaseObjectBean {
             attributeMethodMap.put("ProductVersion", isClass.getMethod("getProductVersion", null));
             attributeMethodMap.put("ProductSuiteName", isClass.getMethod("getProductSuiteName", null));
             attributeMethodMap.put("ProductResourceName", isClass.getMethod("getProductResourceName", null));
-            attributeMethodMap.put("CommandLine", isClass.getMethod("getCommandLine", null));          
+            attributeMethodMap.put("CommandLine", isClass.getMethod("getCommandLine", null));
+            attributeMethodMap.put("HostName", isClass.getMethod("getHostName", null));          
             attributeMethodMap.put("RepoConfigPath", isClass.getMethod("getRepoConfigPath", null));
             attributeMethodMap.put("RepoDBUser", isClass.getMethod("getRepoDBUser", null));
             attributeMethodMap.put("RepoDBDriver", isClass.getMethod("getRepoDBDriver", null));

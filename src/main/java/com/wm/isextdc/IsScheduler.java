@@ -133,7 +133,7 @@ public class IsScheduler extends ISExtDCBaseObjectBean {
      * map is filled.
      *  
      */
-    static void createAttributeMethodMap() {
+    static synchronized void createAttributeMethodMap() {
         try {
             if (attributeMethodMap.size() == 2) return;
             
@@ -152,8 +152,6 @@ public class IsScheduler extends ISExtDCBaseObjectBean {
     /* Releases all objects */
     public void cleanup() throws ISExtDCException
     {
-        attributeMethodMap.clear();
-        attributeMethodMap = null;
     }      
     
     /**

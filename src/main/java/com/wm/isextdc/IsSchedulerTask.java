@@ -207,7 +207,7 @@ public class IsSchedulerTask extends ISExtDCBaseObjectBean {
      *  
      */
     
-     static void createAttributeMethodMap() {
+     static synchronized void createAttributeMethodMap() {
         try {
             if (attributeMethodMap.size() == 4) return;
             
@@ -226,8 +226,6 @@ public class IsSchedulerTask extends ISExtDCBaseObjectBean {
     
     /* Releases all objects */
     public void cleanup() throws ISExtDCException{
-        attributeMethodMap.clear();
-        attributeMethodMap = null;
         taskId="";
     }
 

@@ -27,7 +27,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 
 	protected String objectStatus;
 
-	protected String externalStatus = "Status_Operational";
+	protected String externalStatus = "OPERATIONAL";
 
 	protected Date lastStatusChange;
 
@@ -171,8 +171,8 @@ public class IsService extends ISExtDCBaseObjectBean{
 	 */
 	public void setDisplayName(String displayName) throws ISExtDCException{
 		try {
-			this.displayName = displayName;
 			service.setDisplayName(new LString(displayName));
+			this.displayName = displayName;
 		}catch (ISMException e){
 			throw utils.isextdcException(e);
 		}
@@ -264,7 +264,8 @@ public class IsService extends ISExtDCBaseObjectBean{
 		}
 		// Send log message notification
 		try { getObjectName(); } catch (ISExtDCException e) { ISExtLogging.logError(e); }
-		ISDCNotificationQueue.sendNotification("isextdc.logmessage", objectName, new java.util.Date().getTime(), 5, objectName, msg);
+		if (msg[0] != null)
+			ISDCNotificationQueue.sendNotification("isextdc.logmessage", objectName, new java.util.Date().getTime(), 5, objectName, msg);
 		this.stoppedServiceFlag = stoppedSvcFlag;
 	}
 	
@@ -769,8 +770,6 @@ public class IsService extends ISExtDCBaseObjectBean{
 	 * Clean up bean
 	 */
 	public void cleanup()throws ISExtDCException {
-		attributeMethodMap.clear();
-		attributeMethodMap = null;
 		service = null;
     } 
 
@@ -816,7 +815,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 		return objName.toString();
 	}
 
-	static void createAttributeMethodMap(){
+	static synchronized void createAttributeMethodMap(){
 		try{
 			if (attributeMethodMap.size() == 40)
 				return;

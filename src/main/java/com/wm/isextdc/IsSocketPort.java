@@ -27,7 +27,6 @@ public class IsSocketPort extends IsPort {
 
     public void cleanup() {
         super.cleanup();
-        attributeMethodMap.clear();
         isSocketPort = null;
         objectName = null;
     }
@@ -43,7 +42,7 @@ public class IsSocketPort extends IsPort {
         return "com.wm.isextdc.IsSocketPort:host=" + utils.findCanonicalHostName(LocalHostName.getLocalHostName()) + ",port=" + utils.getLocalPortNumber() + ",name=" + socketPortName;
     }
 
-    static void createAttributeMethodMap() {
+    static synchronized void createAttributeMethodMap() {
         /* this needs to be updated if any attribute method is added or
            is removed. */
         if (attributeMethodMap.size() == 13) {

@@ -30,8 +30,10 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** Jobs 5 to 11: getAttributes for each kind of monitored object, and its rules. */
 public class AttributesTest {
@@ -127,6 +129,13 @@ public class AttributesTest {
         assertEquals(60, Host.attributes(IsEmailPort.createObjectName("EmailListener@110"), "CheckInterval").get("CheckInterval"));
         assertEquals(8021, Host.attributes(IsFtpPort.createObjectName("FTPListener@8021"), "ListenerPort").get("ListenerPort"));
         assertEquals(7000, Host.attributes(IsSocketPort.createObjectName("SOCKListener@7000"), "ListenerPort").get("ListenerPort"));
+        HTTPPort gone = new HTTPPort(5557, "WmRoot");
+        Host.server.removePort(gone);
+        try {
+            new IsHttpPort(gone);
+            fail("a port whose display name can't be read");
+        } catch (ISExtDCException expected) {
+        }
     }
 
     @Test
@@ -185,6 +194,8 @@ public class AttributesTest {
                 "ProcessingState", "RetrievalState", "QueueCapacity", "QueueCapacityThrottle", "isRetrievalSuspendedTemp");
         assertEquals(Arrays.asList("OPERATIONAL", 1, -2, 10, 5, true), Arrays.asList(values.values().toArray()));
         assertEquals("FAILED", Host.attributes(IsNativeTrigger.createObjectName("orders:stopped"), "ObjectStatus").get("ObjectStatus"));
+        TriggerManagementUtil.removeTrigger("orders:stopped");
+        assertEquals("its state can't be read", "FAILED", Host.attributes(IsNativeTrigger.createObjectName("orders:stopped"), "ObjectStatus").get("ObjectStatus"));
         assertEquals("UNKNOWN", Host.attributes(IsNativeTrigger.createObjectName("none"), "ObjectStatus").get("ObjectStatus"));
     }
 
@@ -193,6 +204,28 @@ public class AttributesTest {
         Map<String, Object> values = Host.attributes(IsBrokerTransport.createObjectName("b1", "localhost:6849"), "BrokerHost", "ClientGroup", "NumDocsSent");
         assertEquals(Arrays.asList(utils.findCanonicalHostName("localhost") + ":6849", "IntegrationServer", 3L),
                 Arrays.asList(values.values().toArray()));
+
+        String name = IsBrokerTransport.createObjectName("b1", "localhost:6849");
+        ((IsBrokerTransport) ISResourceManager.getResourceManager().getRegisteredObjectInstance(name)).cleanup();
+        ISBrokerCommInfo.create().set("brokerHost", "localhost");
+        assertEquals("a new bean, for a host without its port", utils.findCanonicalHostName("localhost"),
+                Host.attributes(IsBrokerTransport.createObjectName("b1", "localhost"), "BrokerHost").get("BrokerHost"));
+    }
+
+    @Test
+    public void cleaningUpABeanLeavesTheOthersOfItsClassAndLaterOnesWorking() throws Exception {
+        for (String name : new String[] {IsHttpPort.createObjectName("HTTPListener@5555"), IsHttpsPort.createObjectName("HTTPSListener@5443"),
+                IsFtpPort.createObjectName("FTPListener@8021"), IsEmailPort.createObjectName("EmailListener@110"),
+                IsSocketPort.createObjectName("SOCKListener@7000"), IsJMSTrigger.createObjectName("orders:jms"),
+                IsNativeTrigger.createObjectName("orders:native"), IsPackage.createObjectName("Orders"),
+                IsService.createObjectName("Orders", "orders:receive"), IsScheduler.createObjectName(),
+                IsSchedulerTask.createObjectName("orders:receive", "t1"), IsCluster.createObjectName("east tsaURLs=tsa:9510"),
+                IsClusterServer.createObjectName("east server=node1:5555")}) {
+            Host.attributes(name, "ObjectStatus");
+            ISExtDCObjectFactory.create(name).cleanup();
+            assertEquals(name, "OPERATIONAL", Host.attributes(name, "ObjectStatus").get("ObjectStatus"));
+            assertNotNull(name, ISExtDCObjectFactory.create(name));
+        }
     }
 
     @Test

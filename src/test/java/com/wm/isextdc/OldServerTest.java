@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,7 @@ public class OldServerTest {
     public static void load() throws Exception {
         Host.server.set("version", "6.1");
         ConfigTest.write(new File(Server.getConfDir(), "server.cnf"), DefaultDefines.ISDCMONITORED_PROPERTY, "true");
-        Host.server.addRepoV2((ISRepoV2) new ISRepoV2("repo1").set("port", 6000));
+        Host.server.addRepoV2((ISRepoV2) new ISRepoV2("repo1").set("port", 6000).set("host", "repohost"));
         Host.loadPackage();
     }
 
@@ -30,7 +31,7 @@ public class OldServerTest {
         assertTrue(LoadTest.pollingThreadRuns());
         assertTrue(Host.model("includeSystemPackages", "false").contains(IsRepoV2.createObjectName("repo1")));
         assertFalse(Host.model("includeSystemPackages", "false").contains(IsBrokerTransport.createObjectName(null, null)));
-        assertEquals(6000, Host.attributes(IsRepoV2.createObjectName("repo1"), "Port").get("Port"));
+        assertEquals(Arrays.asList(6000, "repohost"), Arrays.asList(Host.attributes(IsRepoV2.createObjectName("repo1"), "Port", "HostName").values().toArray()));
         assertEquals("6.1 keeps its journal log level", 0, ISMonEvtMgr.create().getJournalLogFilterLevel());
     }
 }

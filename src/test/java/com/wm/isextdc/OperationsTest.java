@@ -85,7 +85,7 @@ public class OperationsTest {
             service.setStoppedServiceFlag(false);
             assertEquals("OPERATIONAL", Host.attributes(receive, "ObjectStatus").get("ObjectStatus"));
         } finally {
-            service.setExternalStatus("Status_Operational");
+            service.setExternalStatus("OPERATIONAL");
         }
     }
 

@@ -1,14 +1,16 @@
 // Stand-in for webMethods Integration Server: a native trigger's settings, run-time status and throttle values, read from
-// the settings its host gave TriggerManagementUtil.
+// the settings its host gave TriggerManagementUtil; its run-time status fails once the host removed it.
 package com.wm.app.b2b.server.dispatcher.trigger;
 
 import com.wm.app.b2b.server.ServiceException;
 import com.wm.util.Values;
 
 public class TriggerFacade {
+    private final String name;
     private final Values settings;
 
     public TriggerFacade(String name) throws ServiceException {
+        this.name = name;
         this.settings = TriggerManagementUtil.getTrigger(name);
         if (settings == null) throw new ServiceException("Trigger " + name + " does not exist");
     }
@@ -23,6 +25,7 @@ public class TriggerFacade {
     }
 
     public RunTimeStatus getTriggerRunTimeStatus() throws ServiceException {
+        if (TriggerManagementUtil.getTrigger(name) == null) throw new ServiceException("Trigger " + name + " does not exist");
         return new RunTimeStatus();
     }
 

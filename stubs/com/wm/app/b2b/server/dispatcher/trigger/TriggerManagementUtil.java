@@ -17,6 +17,10 @@ public class TriggerManagementUtil {
         triggers.put(name, settings);
     }
 
+    public static synchronized void removeTrigger(String name) {
+        triggers.remove(name);
+    }
+
     static synchronized Values getTrigger(String name) {
         return triggers.get(name);
     }
