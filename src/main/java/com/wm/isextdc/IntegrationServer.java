@@ -860,9 +860,7 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 	public void cleanup() throws ISExtDCException {
 		attributeMethodMap.clear();
 		// stop the thread
-		synchronized (this) {
-			stopThread();
-		}
+		stopThread();
 		try {
 			if (isThread != null)
 				isThread.join(1000);

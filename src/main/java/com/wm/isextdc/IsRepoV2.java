@@ -484,8 +484,8 @@ public class IsRepoV2 extends ISExtDCBaseObjectBean {
             attributeMethodMap.put("ProductVersion", isClass.getMethod("getProductVersion", null));
             attributeMethodMap.put("ProductSuiteName", isClass.getMethod("getProductSuiteName", null));
             attributeMethodMap.put("ProductResourceName", isClass.getMethod("getProductResourceName", null));
-            attributeMethodMap.put("CommandLine", isClass.getMethod("getCommandLine", null));
-            attributeMethodMap.put("HostName", isClass.getMethod("getHostName", null));          
+            attributeMethodMap.put("CommandLine", isClass.getMethod("getCommandLine", null));          
+            attributeMethodMap.put("HostName", isClass.getMethod("getHostName", null));
             attributeMethodMap.put("RepoConfigPath", isClass.getMethod("getRepoConfigPath", null));
             attributeMethodMap.put("RepoDBUser", isClass.getMethod("getRepoDBUser", null));
             attributeMethodMap.put("RepoDBDriver", isClass.getMethod("getRepoDBDriver", null));
