@@ -143,7 +143,7 @@ public class AdapterService extends IsService {
 		if (attributeMethodMap.size() < 15) {
 			createAttributeMethodMap();
 		}
-		return (String[]) (String[]) attributeMethodMap.keySet().toArray(
+		return (String[]) attributeMethodMap.keySet().toArray(
 				new String[0]);
 	}
 

@@ -63,7 +63,7 @@ public final class GetAttributes {
 
 			if (cursor.first(DefaultDefines.OBJECTNAMES)) {
 
-				IData[] objectNames = (IData[]) (IData[]) cursor.getValue();
+				IData[] objectNames = (IData[]) cursor.getValue();
 				if (objectNames == null)
 				// special case when an IDataCursor with no element is send as
 				// input
@@ -116,7 +116,7 @@ public final class GetAttributes {
 							// a String array containing all the attributes
 							// for each asstdim.
 
-							String[] attributes = (String[]) (String[]) objCursor.getValue();
+							String[] attributes = (String[]) objCursor.getValue();
 							returnAttributeIData = new IData[attributes.length];
 
 							if (objInstance != null) {
@@ -125,7 +125,7 @@ public final class GetAttributes {
 
 									IDataCursor returnAttributesCursor = returnAttributeIData[j].getCursor();
 									returnAttributesCursor.first();
-									String attributeName = (String) attributes[j];
+									String attributeName = attributes[j];
 
 									// keeps track of the attribute which
 									// getting after, for error message
@@ -189,7 +189,7 @@ public final class GetAttributes {
 
 				IDataCursor returnedIDataCursor = result.getCursor();
 				returnedIDataCursor.first(DefaultDefines.OBJECTNAMES);
-				IData[] returnedObjectNames = (IData[]) (IData[]) returnedIDataCursor.getValue();
+				IData[] returnedObjectNames = (IData[]) returnedIDataCursor.getValue();
 				if (returnedObjectNames == null) {
 					ISExtLogging.logVerbose("No Monitored Object returns from package " + pkgName);
 					continue;
@@ -230,7 +230,7 @@ public final class GetAttributes {
 							attributeCursor.next(DefaultDefines.attributename);
 						}
 						returnedIDataCursor.setValue(
-								(IData[]) (IData[]) attriList.toArray(new IData[0]));
+								(IData[]) attriList.toArray(new IData[0]));
 						returnObjectNameArrayList.add(returnedObjectNames[i]);
 					}
 

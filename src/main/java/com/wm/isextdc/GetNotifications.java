@@ -56,7 +56,7 @@ public class GetNotifications
 			IDataCursor cursor = pipeline.getCursor();
 			cursor.first();
 			cursor.insertAfter("notifications",
-				((IData[]) (IData[]) notifList.toArray(new IData[0])));
+				(IData[]) notifList.toArray(new IData[0]));
 		
 			cursor.destroy();
 			

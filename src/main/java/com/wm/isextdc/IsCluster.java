@@ -53,7 +53,7 @@ public class IsCluster extends ISExtDCBaseObjectBean {
                }
             }
               if( clusterSettingCur.first("hosts")) {
-               hosts = (IData[])((IData[])clusterSettingCur.getValue());
+               hosts = (IData[]) clusterSettingCur.getValue();
                 numberOfServers=hosts.length;
             }
             return numberOfServers ;

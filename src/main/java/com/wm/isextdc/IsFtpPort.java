@@ -143,8 +143,8 @@ public class IsFtpPort extends IsPort {
 	public static String[] getAllAttributeNames() {
 		if (attributeMethodMap.size() < 11)
 			createAttributeMethodMap();
-		return (String[]) ((String[]) attributeMethodMap.keySet().toArray(
-				new String[0]));
+		return (String[]) attributeMethodMap.keySet().toArray(
+				new String[0]);
 	}
 
 	/** @see com.wm.isextdc.IsPort#getAttribute(java.lang.String) */

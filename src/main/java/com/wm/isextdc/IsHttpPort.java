@@ -181,8 +181,8 @@ public class IsHttpPort extends IsPort {
 	public static String[] getAllAttributeNames() {
 		if (attributeMethodMap.size() < 12)
 			createAttributeMethodMap();
-		return (String[]) ((String[]) attributeMethodMap.keySet().toArray(
-				new String[0]));
+		return (String[]) attributeMethodMap.keySet().toArray(
+				new String[0]);
 	}
 
 	/** @see com.wm.isextdc.IsPort#getAttribute(java.lang.String) */

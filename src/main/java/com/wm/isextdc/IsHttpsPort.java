@@ -278,8 +278,8 @@ public class IsHttpsPort extends IsPort {
 	public static String[] getAllAttributeNames() {
 		if (attributeMethodMap.size() < 16)
 			createAttributeMethodMap();
-		return (String[]) ((String[]) attributeMethodMap.keySet().toArray(
-				new String[0]));
+		return (String[]) attributeMethodMap.keySet().toArray(
+				new String[0]);
 	}
 
 	/** @see com.wm.isextdc.IsPort#getAttribute(java.lang.String) */

@@ -128,8 +128,8 @@ public class IsJMSTrigger extends ISExtDCBaseObjectBean {
 	public static String[] getAllAttributeNames() {
 		if (attributeMethodMap.size() < 14)
 			createAttributeMethodMap();
-		return (String[]) ((String[]) attributeMethodMap.keySet().toArray(
-				new String[0]));
+		return (String[]) attributeMethodMap.keySet().toArray(
+				new String[0]);
 	}
 
 	/** @see com.wm.isextdc.IsMBean#getAttribute(java.lang.String) */

@@ -134,7 +134,7 @@ public class IsNativeTrigger extends ISExtDCBaseObjectBean {
 		if (attributeMethodMap.size() < 14) {
 			createAttributeMethodMap();
 		}
-		return (String[]) (String[]) attributeMethodMap.keySet().toArray(new String[0]);
+		return (String[]) attributeMethodMap.keySet().toArray(new String[0]);
 	}
 	
 	/**

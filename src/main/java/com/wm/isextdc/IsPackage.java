@@ -575,7 +575,7 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 			//Map is already complete
 			if (attributeMethodMap.size() == 21)
 				return;
-			Class isClass = (Class) Class.forName("com.wm.isextdc.IsPackage");
+			Class isClass = Class.forName("com.wm.isextdc.IsPackage");
 
 			attributeMethodMap.put("ContainsResourceMessage", isClass.getMethod("getContainsResourceMessage", (Class[]) null));
 			attributeMethodMap.put("MessageSeverity", isClass.getMethod("getMessageSeverity", (Class[]) null));
@@ -617,7 +617,7 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
             throws ISExtDCException {
 		try
 		{
-			ISServer isServer = (ISServer) IntegrationServer.getISServer();
+			ISServer isServer = IntegrationServer.getISServer();
 			String pkgName = objectName.substring(objectName.indexOf("name=")+5);
 			ISPackage isPackage = isServer.getPackage(pkgName);
 
@@ -640,7 +640,7 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		//	just to verify that we've created an attributeMethodMap before
 			createAttributeMethodMap();
 
-		return (String[]) (String[]) IsPackage.attributeMethodMap.keySet().toArray(new String[0]);
+		return (String[]) IsPackage.attributeMethodMap.keySet().toArray(new String[0]);
 	}
 
 	//

@@ -440,7 +440,7 @@ public class IsRepoV2 extends ISExtDCBaseObjectBean {
     public static String[] getAllAttributeNames() {
         if (attributeMethodMap.size() < 16) createAttributeMethodMap();
         
-        return (String[]) (String[]) attributeMethodMap.keySet().toArray(new String[0]);
+        return (String[]) attributeMethodMap.keySet().toArray(new String[0]);
     }
     
     /**

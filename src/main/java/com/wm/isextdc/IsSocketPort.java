@@ -115,7 +115,7 @@ public class IsSocketPort extends IsPort {
             if (attributeMethod == null) {
                 return null;
             }
-            return attributeMethod.invoke((Object)this, (Object[])null);
+            return attributeMethod.invoke(this, (Object[])null);
         }
         catch (Exception e) {
             ISExtLogging.logError(e);
