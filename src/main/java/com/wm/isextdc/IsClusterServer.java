@@ -151,10 +151,7 @@ public class IsClusterServer extends ISExtDCBaseObjectBean {
                }
 
           }
-         Object attributeValue =  getAttribute(attribute);
-
-
-         return attributeValue;
+         return getAttribute(attribute);
 
     }
 	public Object getAttribute(String attribute) {

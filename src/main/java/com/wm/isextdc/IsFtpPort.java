@@ -154,8 +154,7 @@ public class IsFtpPort extends IsPort {
 			if (attributeMethod == null) {
 				return null;
 			}
-			Object value = attributeMethod.invoke(this, (Object[]) null);
-			return value;
+			return attributeMethod.invoke(this, (Object[]) null);
 		} catch (Exception e) {
 			// Programming error, log stack trace
 			ISExtLogging.logError(e);

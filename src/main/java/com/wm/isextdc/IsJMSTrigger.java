@@ -139,8 +139,7 @@ public class IsJMSTrigger extends ISExtDCBaseObjectBean {
 			if (attributeMethod == null) {
 				return null;
 			}
-			Object value = attributeMethod.invoke(this, (Object[]) null);
-			return value;
+			return attributeMethod.invoke(this, (Object[]) null);
 		} catch (Exception e) {
 			// Programming error, log stack trace
 			ISExtLogging.logError(e);

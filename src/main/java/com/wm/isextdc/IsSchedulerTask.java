@@ -175,8 +175,7 @@ public class IsSchedulerTask extends ISExtDCBaseObjectBean {
         }
       }
     
-      Object attributeValue = getAttribute(attribute);   
-      return attributeValue;
+      return getAttribute(attribute);
     }
     
     public Object getAttribute(String attribute) {

@@ -868,8 +868,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 	}
 
 	static public IsService createBean(String beanName) throws ISExtDCException{
-	String objName = beanName;
-    String svcPkgName, svcPkgNameSubstring, pkgName, svcName;
+    String svcPkgNameSubstring, pkgName, svcName;
     IsService proxy = null;
     ISService isService;
 
@@ -883,10 +882,8 @@ public class IsService extends ISExtDCBaseObjectBean{
       	// get the package substring and then get the
 	    // the service substring with all remaining information
 
-	    svcPkgName = objName;	    
-
 	    // Get service package name
-	    svcPkgNameSubstring = svcPkgName.substring(svcPkgName.indexOf("pkg="));	
+	    svcPkgNameSubstring = beanName.substring(beanName.indexOf("pkg="));	
       	    pkgName = svcPkgNameSubstring.substring(4, svcPkgNameSubstring.indexOf(","));  	  	    
 	  	    
 	    // Get service name only

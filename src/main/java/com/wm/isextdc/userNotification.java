@@ -62,7 +62,6 @@ public final class userNotification {
                 else {
                     svcObj = IsService.createObjectName(pkg, svc);
                 }
-                Object[] args = {svc};
 
                 if (ISResourceManager.getResourceManager().isRegisteredObjectName(svcObj)) {
                     ISDCNotification notif = new ISDCNotification(notifType, svcObj, timeStamp,severity);

@@ -37,8 +37,7 @@ public class utils {
 		catch (UnknownHostException e)
 		{
 	              ISExtLogging.logError(e);
-                      target_host_name = null;
-			return target_host_name;
+			return null;
 		}
 		return hostname.toLowerCase();
 	}
