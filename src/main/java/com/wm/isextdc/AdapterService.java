@@ -48,15 +48,15 @@ public class AdapterService extends IsService {
 		this.webServiceFlag = flag;
 	}
 
-	static AdapterService createAdapterBean(String aString)
+	static AdapterService createAdapterBean(String objectName)
 			throws ISExtDCException {
 		AdapterService rslt = null;
 
 		try {
 			ISServer server = IntegrationServer.getISServer();
-			String str = aString.substring(aString.indexOf("pkg="));
-			String pkgName = str.substring("pkg=".length(), str.indexOf(","));
-			String svcName = str.substring(str.indexOf("svc=")
+			String pkgAndSvc = objectName.substring(objectName.indexOf("pkg="));
+			String pkgName = pkgAndSvc.substring("pkg=".length(), pkgAndSvc.indexOf(","));
+			String svcName = pkgAndSvc.substring(pkgAndSvc.indexOf("svc=")
 					+ "svc=".length());
 			ISPackage pkg = server.getPackage(pkgName);
 			ISService[] services = (ISService[]) pkg.getServices();

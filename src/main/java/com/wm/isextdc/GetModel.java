@@ -116,19 +116,19 @@ public class GetModel {
                       IData result = Service.doInvoke(rsMgr.getGetModelMethodFolderName(pkgName),rsMgr.getMethodNameForGetModel(pkgName), containsIData);
                       IDataCursor resultCursor = result.getCursor();
                       if( resultCursor != null && resultCursor.first("model")){
-                            IData result1 = (IData)resultCursor.getValue();
-                            IDataCursor result1Cursor = result1.getCursor();
-                           result1Cursor.first("objectname");
-                           while(result1Cursor.hasMoreData()){
+                            IData packageModel = (IData)resultCursor.getValue();
+                            IDataCursor packageModelCursor = packageModel.getCursor();
+                           packageModelCursor.first("objectname");
+                           while(packageModelCursor.hasMoreData()){
                                  IData newIData = IDataFactory.create();
                                  IDataCursor newCursor = newIData.getCursor();
                                  newCursor.first();
-                                 newCursor.insertAfter("objectname", result1Cursor.getValue());
-                                 ISExtLogging.logVerbose("insertObjectName " + result1Cursor.getValue());
-                                 result1Cursor.next("contains");
-                                 newCursor.insertAfter("contains", (IData [])result1Cursor.getValue());
+                                 newCursor.insertAfter("objectname", packageModelCursor.getValue());
+                                 ISExtLogging.logVerbose("insertObjectName " + packageModelCursor.getValue());
+                                 packageModelCursor.next("contains");
+                                 newCursor.insertAfter("contains", (IData [])packageModelCursor.getValue());
                                  isContainsObjectList.add(newIData);
-                                 result1Cursor.next("objectname");
+                                 packageModelCursor.next("objectname");
                                  
                            }
                       }
@@ -484,8 +484,8 @@ public class GetModel {
 			IData clusterSettingInfo = Service.doInvoke(service, IDataFactory.create());
 			IDataCursor clusterSettingCur = clusterSettingInfo.getCursor();
             boolean isCluster = false;
-            ISServer isServerobtain = IntegrationServer.getISServer();
-            String version = isServerobtain.getVersion();
+            ISServer isServer = IntegrationServer.getISServer();
+            String version = isServer.getVersion();
             int switchVariable = 0;
        	    if(utils.compareVersions(version, "9.0.0") >= 0){
 			            switchVariable = 1;

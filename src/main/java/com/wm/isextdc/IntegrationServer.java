@@ -158,11 +158,11 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 			host = LocalHostName.getLocalHostName();
 			// Server identification
 			build = isServer.getBuild();
-			LString isString = isServer.getCommandLine();
-			if (isString == null) {
+			LString commandLineString = isServer.getCommandLine();
+			if (commandLineString == null) {
 				commandLine = null;
 			} else {
-				commandLine = isString.getValue();
+				commandLine = commandLineString.getValue();
 			}
 			// System related properties
 			javaHome = isServer.getJavaHome();
@@ -185,13 +185,13 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 			} else {
 				serverInstalledLocales = new String[installedLocales.length];
 				for (int i = 0; i < installedLocales.length; i++) {
-					defaultLocale = installedLocales[i];
-					if (defaultLocale == null) {
+					Locale installedLocale = installedLocales[i];
+					if (installedLocale == null) {
 						serverInstalledLocales[i] = null;
 					} else {
-						serverInstalledLocales[i] = defaultLocale.getLanguage()
-								+ "_" + defaultLocale.getCountry() + "_"
-								+ defaultLocale.getVariant();
+						serverInstalledLocales[i] = installedLocale.getLanguage()
+								+ "_" + installedLocale.getCountry() + "_"
+								+ installedLocale.getVariant();
 					}
 				}
 			}
@@ -221,10 +221,10 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 	}
 
 	@Override
-	public void setDisplayName(String dis) throws ISExtDCException{
+	public void setDisplayName(String newName) throws ISExtDCException{
 		try {
-		    isServer.setDisplayName(new LString(dis));
-			this.displayName = dis;
+		    isServer.setDisplayName(new LString(newName));
+			this.displayName = newName;
 		} catch(ISMException e) {
 			  ISExtLogging.logError(e);
 			  throw utils.isextdcException(e);

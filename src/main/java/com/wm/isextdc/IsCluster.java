@@ -41,8 +41,8 @@ public class IsCluster extends ISExtDCBaseObjectBean {
               IDataCursor  clusterSettingCur = clusterSettingInfo.getCursor();
               int numberOfServers=0;
               IData[] hosts;
-              ISServer isServerobtain= IntegrationServer.getISServer();
-              String version = isServerobtain.getVersion();
+              ISServer isServer= IntegrationServer.getISServer();
+              String version = isServer.getVersion();
 
               // 8.2.x servers clustered with EHCACHE report no hosts
               if ((utils.compareVersions(version, "8.2.2") >= 0) && (utils.compareVersions(version, "9.0.0") < 0)){
@@ -73,8 +73,8 @@ public class IsCluster extends ISExtDCBaseObjectBean {
               NSName srvc = NSName.create("wm.server.query:getClusterSettings");
               IData clusterSettingInfo=Service.doInvoke(srvc, IDataFactory.create());
               IDataCursor  clusterSettingCur = clusterSettingInfo.getCursor();
-              ISServer isServerobtain= IntegrationServer.getISServer();
-              String version = isServerobtain.getVersion();
+              ISServer isServer= IntegrationServer.getISServer();
+              String version = isServer.getVersion();
 
               if (utils.compareVersions(version, "9.0.0")>= 0){
                  if( clusterSettingCur.first("currentlyClustered")) {

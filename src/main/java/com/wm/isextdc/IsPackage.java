@@ -52,9 +52,9 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 			createAttributeMethodMap();
 			bundle = ResourceBundle.getBundle(getBeanResourceBundleName(), Locale.getDefault(), getBeanResourceBundleLoader());
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -102,9 +102,9 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		{
 			return new Date(isPackage.getLastStatusChange());
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -115,8 +115,8 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 			return isPackage.getPatchLevel();
 		}
-		catch (ISMException _ex) {
-			throw utils.isextdcException(_ex);
+		catch (ISMException e) {
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -127,8 +127,8 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 			return isPackage.getVersion();
 		}
-		catch (ISMException _ex) {
-			throw utils.isextdcException(_ex);
+		catch (ISMException e) {
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -140,12 +140,12 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 			return isPackage.getPublisher();
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex) {
-			throw utils.isextdcException(_ex);
+		catch (ISMException e) {
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -157,12 +157,12 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 			return isPackage.getCreatedOn();
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex) {
-			throw utils.isextdcException(_ex);
+		catch (ISMException e) {
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -179,9 +179,9 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 		return serviceStrings;
 	}
@@ -197,9 +197,9 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 		return serviceStrings;
 	}
@@ -213,9 +213,9 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 			for (int i = 0; i < services.length; i++)
 				serviceStrings[i] = services[i].toString();
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 		return serviceStrings;
 	}
@@ -233,13 +233,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 				subscribeStrings[i] = subscribers[i].toString();
 
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 		return subscribeStrings;
 	}
@@ -257,13 +257,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 		return depPackageStrings;
 	}
@@ -281,13 +281,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 				depOnPackageStrings[i] = depOnPackages[i].toString();
 
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 		return depOnPackageStrings;
 	}
@@ -304,13 +304,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 				return bundle.getString("PARTICALLY_LOADED");
 			}
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -322,13 +322,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 			return isPackage.getNumLoadErrors();
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 
 	}
@@ -340,13 +340,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		{
 			return isPackage.getLoadErrors();
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -357,13 +357,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		{
 			return isPackage.getNumLoadWarnings();
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -375,13 +375,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		{
 			return isPackage.getLoadWarnings();
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -393,13 +393,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		{
 			return isPackage.getNumServicesLoaded();
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -471,9 +471,9 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 
 			isPackage = null;
 		}
-		catch (ISMInvParamException _ex)
+		catch (ISMInvParamException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -624,13 +624,13 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 			return new IsPackage(isPackage);
 
 		}
-		catch (InexistentPackageException _ex)
+		catch (InexistentPackageException e)
 		{
-			throw packageException(_ex);
+			throw packageException(e);
 		}
-		catch (ISMException _ex)
+		catch (ISMException e)
 		{
-			throw utils.isextdcException(_ex);
+			throw utils.isextdcException(e);
 		}
 	}
 
@@ -674,10 +674,10 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		return ((Method) attributeMethodMap.get(attributeName)).getName();
 	}
 
-	static ISExtDCException packageException(InexistentPackageException _ex)
+	static ISExtDCException packageException(InexistentPackageException e)
 	{
-		ISExtLogging.logError(_ex);
-		return new ISExtDCException(_ex.getLocalizedMessage(), _ex.getProductCode(), _ex.getMajorCode(), _ex.getMinorCode());
+		ISExtLogging.logError(e);
+		return new ISExtDCException(e.getLocalizedMessage(), e.getProductCode(), e.getMajorCode(), e.getMinorCode());
 	}
 
 	public static String getPublisherInfo(String packageName) {

@@ -92,9 +92,9 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 
 			return this.isPort.getListenerPort();
 		}
-		catch (InexistentPortException _ex)
+		catch (InexistentPortException e)
 		{
-			throw portException(_ex);
+			throw portException(e);
 		}
 		catch (ISMException e)
 		{
@@ -110,9 +110,9 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 		{
 			return this.isPort.getPackage();
 		}
-		catch (InexistentPortException _ex)
+		catch (InexistentPortException e)
 		{
-			throw portException(_ex);
+			throw portException(e);
 		}
 		catch (ISMException e)
 		{
@@ -136,9 +136,9 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 
 			return this.isPort.isPrimary();
 		}
-		catch (InexistentPortException _ex)
+		catch (InexistentPortException e)
 		{
-			throw portException(_ex);
+			throw portException(e);
 		}
 		catch (ISMException e)
 		{
@@ -155,9 +155,9 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 
 			return isPort.getDefaultIPAccess();
 		}
-		catch (InexistentPortException _ex)
+		catch (InexistentPortException e)
 		{
-			throw portException(_ex);
+			throw portException(e);
 		}
 		catch (ISMException e)
 		{
@@ -174,10 +174,10 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 
 			return isPort.getDefaultSvcAccess();
 		}
-		catch (InexistentPortException _ex)
+		catch (InexistentPortException e)
 		{
-			ISExtLogging.logError(_ex);
-			throw portException(_ex);
+			ISExtLogging.logError(e);
+			throw portException(e);
 		}
 		catch (ISMException e)
 		{
@@ -201,9 +201,9 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 		{
 			return isPort.getIPAccessList();
 		}
-		catch (InexistentPortException _ex)
+		catch (InexistentPortException e)
 		{
-			throw portException(_ex);
+			throw portException(e);
 		}
 		catch (ISMException e)
 		{
@@ -219,9 +219,9 @@ public abstract class IsPort extends ISExtDCBaseObjectBean
 		{
 			return isPort.getSvcAccessList();
 		}
-		catch (InexistentPortException _ex)
+		catch (InexistentPortException e)
 		{
-			throw portException(_ex);
+			throw portException(e);
 		}
 		catch (ISMException e)
 		{

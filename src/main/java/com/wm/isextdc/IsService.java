@@ -239,26 +239,26 @@ public class IsService extends ISExtDCBaseObjectBean{
 		
 		if (stoppedServiceFlag != stoppedSvcFlag && stoppedSvcFlag == true) {
 		if (externalStatus.equals("OPERATIONAL")){
-				Object[] objArrayProxy = {"OPERATIONAL","INACTIVE",packageName,bundle.getString("V_DISABLED")};
-				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), objArrayProxy);
+				Object[] args = {"OPERATIONAL","INACTIVE",packageName,bundle.getString("V_DISABLED")};
+				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), args);
 			} else if (getStatusRank("INACTIVE") > getStatusRank(externalStatus)) {
-				Object[] objArrayProxy2 = {externalStatus,"INACTIVE",packageName,bundle.getString("V_DISABLED")};
-				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), objArrayProxy2);
+				Object[] args = {externalStatus,"INACTIVE",packageName,bundle.getString("V_DISABLED")};
+				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), args);
 			}
 		}
 		
 		// if the service stoppedSvcFlag changes from true to false and the externalStatus is OPERATIONAL
 		if (stoppedServiceFlag != stoppedSvcFlag && stoppedSvcFlag == false) {
 		if (externalStatus.equals("OPERATIONAL")){
-				Object[] objArrayProxy = {"INACTIVE","OPERATIONAL",packageName,bundle.getString("V_ENABLED")};
-				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), objArrayProxy);
+				Object[] args = {"INACTIVE","OPERATIONAL",packageName,bundle.getString("V_ENABLED")};
+				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), args);
 			} else if (getStatusRank(service.getObjectStatus()) > getStatusRank(externalStatus)) {
 				if (getStatusRank("INACTIVE") > getStatusRank(externalStatus)) {
-					Object[] objArrayProxy = {"INACTIVE",service.getObjectStatus()};
-					msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO_NOREASON"), objArrayProxy);
+					Object[] args = {"INACTIVE",service.getObjectStatus()};
+					msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO_NOREASON"), args);
 				}else{
-					Object[] objArrayProxy = {externalStatus,service.getObjectStatus()};
-					msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO_NOREASON"), objArrayProxy);
+					Object[] args = {externalStatus,service.getObjectStatus()};
+					msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO_NOREASON"), args);
 				}
 			}
 		}
@@ -788,9 +788,9 @@ public class IsService extends ISExtDCBaseObjectBean{
     * Create an ISExtDCException for a missing service, log and populate it
     */
 	private ISExtDCException serviceException(InexistentServiceException serviceException) {
-		Object objArrayProxy[] = {serviceException.getServiceName()};
-		String errorMsg = MessageFormat.format(bundle.getString("SERVICE_NOT_EXIST"), objArrayProxy);
-		ISExtLogging.logError(bundle.getString("SERVICE_NOT_EXIST"), objArrayProxy);
+		Object args[] = {serviceException.getServiceName()};
+		String errorMsg = MessageFormat.format(bundle.getString("SERVICE_NOT_EXIST"), args);
+		ISExtLogging.logError(bundle.getString("SERVICE_NOT_EXIST"), args);
 		return new ISExtDCException(errorMsg, 
 				serviceException.getProductCode(), 
 				serviceException.getMajorCode(), 
@@ -819,46 +819,46 @@ public class IsService extends ISExtDCBaseObjectBean{
 		try{
 			if (attributeMethodMap.size() == 40)
 				return;
-			Class proxyClass = java.lang.Class.forName("com.wm.isextdc.IsService");
-			attributeMethodMap.put("ContainsResourceMessage", proxyClass.getMethod("getContainsResourceMessage", (Class[])null));
-			attributeMethodMap.put("MessageSeverity", proxyClass.getMethod("getMessageSeverity", (Class[])null));
-			attributeMethodMap.put("DisplayName", proxyClass.getMethod("getDisplayName", (Class[])null));
-			attributeMethodMap.put("ObjectStatus", proxyClass.getMethod("getObjectStatus", (Class[])null));			
-			attributeMethodMap.put("LastStatusChange", proxyClass.getMethod("getLastStatusChange", (Class[])null));
-			attributeMethodMap.put("UniversalNameLocalPart", proxyClass.getMethod("getUniversalNameLocalPart", (Class[])null));
-			attributeMethodMap.put("UniversalNameNSPart", proxyClass.getMethod("getUniversalNameNSPart", (Class[])null));
-			attributeMethodMap.put("Stateless", proxyClass.getMethod("getStateless", (Class[])null));
-			attributeMethodMap.put("ACL", proxyClass.getMethod("getACL", (Class[])null));
-			attributeMethodMap.put("CurrentlyRunning", proxyClass.getMethod("getCurrentlyRunning", (Class[])null));
-			attributeMethodMap.put("CumulativeRunTime", proxyClass.getMethod("getCulmulativeRunTime", (Class[])null));
-			attributeMethodMap.put("OutputTemplate", proxyClass.getMethod("getOutputTemplate", (Class[])null));
-			attributeMethodMap.put("Type", proxyClass.getMethod("getType", (Class[])null));
-			attributeMethodMap.put("TemplateType", proxyClass.getMethod("getTemplateType", (Class[])null));
-			attributeMethodMap.put("CachingExpiration", proxyClass.getMethod("getCachingExpiration", (Class[])null));
-			attributeMethodMap.put("Count", proxyClass.getMethod("getCount", (Class[])null));
-			attributeMethodMap.put("RetryCount", proxyClass.getMethod("getRetryCount", (Class[])null));
-			attributeMethodMap.put("ErrorCount", proxyClass.getMethod("getErrorCount", (Class[])null));
-			attributeMethodMap.put("PrefetchActivate", proxyClass.getMethod("getPrefetchActivate", (Class[])null));
-			attributeMethodMap.put("JavaClass", proxyClass.getMethod("getJavaClass", (Class[])null));
-			attributeMethodMap.put("JavaMethod", proxyClass.getMethod("getJavaMethod", (Class[])null));
-			attributeMethodMap.put("LastRan", proxyClass.getMethod("getLastRan", (Class[])null));
-			attributeMethodMap.put("LoadError", proxyClass.getMethod("getLoadError", (Class[])null));
-			attributeMethodMap.put("CachingPrefetch", proxyClass.getMethod("getCachingPrefetch", (Class[])null));
-			attributeMethodMap.put("Caching", proxyClass.getMethod("getCaching", (Class[])null));
-			attributeMethodMap.put("EnforceInternalACL", proxyClass.getMethod("getEnforceInternalACL", (Class[])null));
-			attributeMethodMap.put("SystemName", proxyClass.getMethod("getSystemName", (Class[])null));
-			attributeMethodMap.put("EMAILProtocolCulmulativeRunTime",proxyClass.getMethod("getEMAILProtocolCulmulativeRunTime", (Class[])null));
-			attributeMethodMap.put("FTPProtocolCulmulativeRunTime",proxyClass.getMethod("getFTPProtocolCulmulativeRunTime", (Class[])null));
-			attributeMethodMap.put("HTTPProtocolCulmulativeRunTime",proxyClass.getMethod("getHTTPProtocolCulmulativeRunTime", (Class[])null));
-			attributeMethodMap.put("HTTPSProtocolCulmulativeRunTime",proxyClass.getMethod("getHTTPSProtocolCulmulativeRunTime", (Class[])null));
-			attributeMethodMap.put("SOAPProtocolCulmulativeRunTime",proxyClass.getMethod("getSOAPProtocolCulmulativeRunTime", (Class[])null));
-			attributeMethodMap.put("BROKERXPORTProtocolCulmulativeRunTime",proxyClass.getMethod("getBROKERXPORTProtocolCulmulativeRunTime", (Class[])null));
-			attributeMethodMap.put("EMAILProtocolNumInvokes",proxyClass.getMethod("getEMAILProtocolNumInvokes", (Class[])null));
-			attributeMethodMap.put("FTPProtocolNumInvokes",proxyClass.getMethod("getFTPProtocolNumInvokes", (Class[])null));
-			attributeMethodMap.put("HTTPProtocolNumInvokes",proxyClass.getMethod("getHTTPProtocolNumInvokes", (Class[])null));
-			attributeMethodMap.put("HTTPSProtocolNumInvokes",proxyClass.getMethod("getHTTPSProtocolNumInvokes", (Class[])null));
-			attributeMethodMap.put("SOAPProtocolNumInvokes",proxyClass.getMethod("getSOAPProtocolNumInvokes", (Class[])null));
-			attributeMethodMap.put("BROKERXPORTProtocolNumInvokes",proxyClass.getMethod("getBROKERXPORTProtocolNumInvokes", (Class[])null));
+			Class isClass = Class.forName("com.wm.isextdc.IsService");
+			attributeMethodMap.put("ContainsResourceMessage", isClass.getMethod("getContainsResourceMessage", (Class[])null));
+			attributeMethodMap.put("MessageSeverity", isClass.getMethod("getMessageSeverity", (Class[])null));
+			attributeMethodMap.put("DisplayName", isClass.getMethod("getDisplayName", (Class[])null));
+			attributeMethodMap.put("ObjectStatus", isClass.getMethod("getObjectStatus", (Class[])null));			
+			attributeMethodMap.put("LastStatusChange", isClass.getMethod("getLastStatusChange", (Class[])null));
+			attributeMethodMap.put("UniversalNameLocalPart", isClass.getMethod("getUniversalNameLocalPart", (Class[])null));
+			attributeMethodMap.put("UniversalNameNSPart", isClass.getMethod("getUniversalNameNSPart", (Class[])null));
+			attributeMethodMap.put("Stateless", isClass.getMethod("getStateless", (Class[])null));
+			attributeMethodMap.put("ACL", isClass.getMethod("getACL", (Class[])null));
+			attributeMethodMap.put("CurrentlyRunning", isClass.getMethod("getCurrentlyRunning", (Class[])null));
+			attributeMethodMap.put("CumulativeRunTime", isClass.getMethod("getCulmulativeRunTime", (Class[])null));
+			attributeMethodMap.put("OutputTemplate", isClass.getMethod("getOutputTemplate", (Class[])null));
+			attributeMethodMap.put("Type", isClass.getMethod("getType", (Class[])null));
+			attributeMethodMap.put("TemplateType", isClass.getMethod("getTemplateType", (Class[])null));
+			attributeMethodMap.put("CachingExpiration", isClass.getMethod("getCachingExpiration", (Class[])null));
+			attributeMethodMap.put("Count", isClass.getMethod("getCount", (Class[])null));
+			attributeMethodMap.put("RetryCount", isClass.getMethod("getRetryCount", (Class[])null));
+			attributeMethodMap.put("ErrorCount", isClass.getMethod("getErrorCount", (Class[])null));
+			attributeMethodMap.put("PrefetchActivate", isClass.getMethod("getPrefetchActivate", (Class[])null));
+			attributeMethodMap.put("JavaClass", isClass.getMethod("getJavaClass", (Class[])null));
+			attributeMethodMap.put("JavaMethod", isClass.getMethod("getJavaMethod", (Class[])null));
+			attributeMethodMap.put("LastRan", isClass.getMethod("getLastRan", (Class[])null));
+			attributeMethodMap.put("LoadError", isClass.getMethod("getLoadError", (Class[])null));
+			attributeMethodMap.put("CachingPrefetch", isClass.getMethod("getCachingPrefetch", (Class[])null));
+			attributeMethodMap.put("Caching", isClass.getMethod("getCaching", (Class[])null));
+			attributeMethodMap.put("EnforceInternalACL", isClass.getMethod("getEnforceInternalACL", (Class[])null));
+			attributeMethodMap.put("SystemName", isClass.getMethod("getSystemName", (Class[])null));
+			attributeMethodMap.put("EMAILProtocolCulmulativeRunTime",isClass.getMethod("getEMAILProtocolCulmulativeRunTime", (Class[])null));
+			attributeMethodMap.put("FTPProtocolCulmulativeRunTime",isClass.getMethod("getFTPProtocolCulmulativeRunTime", (Class[])null));
+			attributeMethodMap.put("HTTPProtocolCulmulativeRunTime",isClass.getMethod("getHTTPProtocolCulmulativeRunTime", (Class[])null));
+			attributeMethodMap.put("HTTPSProtocolCulmulativeRunTime",isClass.getMethod("getHTTPSProtocolCulmulativeRunTime", (Class[])null));
+			attributeMethodMap.put("SOAPProtocolCulmulativeRunTime",isClass.getMethod("getSOAPProtocolCulmulativeRunTime", (Class[])null));
+			attributeMethodMap.put("BROKERXPORTProtocolCulmulativeRunTime",isClass.getMethod("getBROKERXPORTProtocolCulmulativeRunTime", (Class[])null));
+			attributeMethodMap.put("EMAILProtocolNumInvokes",isClass.getMethod("getEMAILProtocolNumInvokes", (Class[])null));
+			attributeMethodMap.put("FTPProtocolNumInvokes",isClass.getMethod("getFTPProtocolNumInvokes", (Class[])null));
+			attributeMethodMap.put("HTTPProtocolNumInvokes",isClass.getMethod("getHTTPProtocolNumInvokes", (Class[])null));
+			attributeMethodMap.put("HTTPSProtocolNumInvokes",isClass.getMethod("getHTTPSProtocolNumInvokes", (Class[])null));
+			attributeMethodMap.put("SOAPProtocolNumInvokes",isClass.getMethod("getSOAPProtocolNumInvokes", (Class[])null));
+			attributeMethodMap.put("BROKERXPORTProtocolNumInvokes",isClass.getMethod("getBROKERXPORTProtocolNumInvokes", (Class[])null));
 
 		} catch (ClassNotFoundException cnfEx) {
 			ISExtLogging.logError(cnfEx);
@@ -869,7 +869,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 
 	static public IsService createBean(String beanName) throws ISExtDCException{
     String svcPkgNameSubstring, pkgName, svcName;
-    IsService proxy = null;
+    IsService bean = null;
     ISService isService;
 
     try{
@@ -897,7 +897,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 	    isService = ISService.getService(svcName);
 
     	if (isService != null){
-	  			proxy = new IsService(isService, pkgName);
+	  			bean = new IsService(isService, pkgName);
 		}else{
 			ISExtLogging.logVerbose("IsService:createBean - Could not create service object for service name "
 						+ svcName);		
@@ -907,7 +907,7 @@ public class IsService extends ISExtDCBaseObjectBean{
     }catch(ISMException e){
       ISExtLogging.logError(e);
     }
-    return proxy;
+    return bean;
   }
 	
   public Method getAttributeMethod(String attributeName) {

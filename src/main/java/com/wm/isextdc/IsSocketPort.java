@@ -78,9 +78,9 @@ public class IsSocketPort extends IsPort {
             if (socketPorts == null) {
                 return null;
             }
-            String SocketPortName = objectName.substring(objectName.indexOf("name=") + 5);
+            String socketPortName = objectName.substring(objectName.indexOf("name=") + 5);
             for (int i = 0; i < socketPorts.length; i++) {
-                if (socketPorts[i].getSystemName().equals(SocketPortName)) {
+                if (socketPorts[i].getSystemName().equals(socketPortName)) {
                     return new IsSocketPort(socketPorts[i]);
                 }
             }

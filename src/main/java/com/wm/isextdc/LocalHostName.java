@@ -17,13 +17,13 @@ public class LocalHostName {
                 if (localHostname == null) {
                     localHostname = InetAddress.getLocalHost().getHostName();
                 }
-                InetAddress first = InetAddress.getByName(localHostname);
-                InetAddress second = InetAddress.getByName(first.getHostAddress());
-                if (!second.getHostName().equals(second.getHostAddress())
-                || first.getHostName().equals(first.getHostAddress())) {
-                    localHostname = second.getHostName();
+                InetAddress forwardAddress = InetAddress.getByName(localHostname);
+                InetAddress reverseAddress = InetAddress.getByName(forwardAddress.getHostAddress());
+                if (!reverseAddress.getHostName().equals(reverseAddress.getHostAddress())
+                || forwardAddress.getHostName().equals(forwardAddress.getHostAddress())) {
+                    localHostname = reverseAddress.getHostName();
                 } else {
-                    localHostname = first.getHostName();
+                    localHostname = forwardAddress.getHostName();
                 }
             }
             else {

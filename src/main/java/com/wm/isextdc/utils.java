@@ -25,14 +25,14 @@ public class utils {
 		String hostname;
 		try
 		{
-			InetAddress first = InetAddress.getByName(target_host_name);
-			InetAddress second = InetAddress.getByName(first.getHostAddress());
+			InetAddress forwardAddress = InetAddress.getByName(target_host_name);
+			InetAddress reverseAddress = InetAddress.getByName(forwardAddress.getHostAddress());
 			// prefer the forward-resolved name when the reverse lookup yields only the address
-			if (second.getHostName().equals(second.getHostAddress())
-			&& !first.getHostName().equals(first.getHostAddress()))
-				hostname = first.getHostName();
+			if (reverseAddress.getHostName().equals(reverseAddress.getHostAddress())
+			&& !forwardAddress.getHostName().equals(forwardAddress.getHostAddress()))
+				hostname = forwardAddress.getHostName();
 			else
-				hostname = second.getHostName();
+				hostname = reverseAddress.getHostName();
 		}
 		catch (UnknownHostException e)
 		{
