@@ -31,6 +31,7 @@ import com.wm.app.log.JournalLogEntry;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
+import com.wm.isextdc.notification.ISDCNotification;
 import com.wm.isextdc.notification.ISDCNotificationQueue;
 import com.wm.lang.ns.NSName;
 import com.wm.lang.ns.NSNode;
@@ -931,8 +932,8 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 
 				if(!event.isCreated() && !event.isJoined()){
 					if( event.isDeleted() && event.getName() != null ){
-					ISDCNotificationQueue.sendNotification("isextdc.deleted",IsCluster.createObjectName(event.getName()),
-							new Date().getTime(), 1,
+					ISDCNotificationQueue.sendNotification(ISDCNotification.DELETED_TYPE,IsCluster.createObjectName(event.getName()),
+							new Date().getTime(), ISDCNotification.CRITICAL_SEVERITY,
 							this.objectName);
 				}
 				}
@@ -941,10 +942,10 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 					ISExtLogging.logVerbose("Clustering is enabled on this IS");
 					if (utils.compareVersions(version, "9.0.0") >= 0) {
 						ISDCNotificationQueue
-						.sendNotification("isextdc.created",
+						.sendNotification(ISDCNotification.CREATED_TYPE,
 								IsClusterFolder.createObjectName(),
 								new Date().getTime(),
-								1,
+								ISDCNotification.CRITICAL_SEVERITY,
 								IsClusterFolder.createObjectName());
 
 					}
@@ -989,17 +990,17 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 							// the server name is appended to this at the end
 							String partialclusterServerobjectName = IsClusterServer.createObjectName(clusterName + " server=");
 							ISDCNotificationQueue
-							.sendNotification("isextdc.created",
+							.sendNotification(ISDCNotification.CREATED_TYPE,
 									clusterobjectName+","+event.getName(),
 									new Date().getTime(),
-									1,
+									ISDCNotification.CRITICAL_SEVERITY,
 									IsClusterFolder.createObjectName());
 							// add the server name to the end of the cluster server object name
 							ISDCNotificationQueue
-							.sendNotification("isextdc.created",
+							.sendNotification(ISDCNotification.CREATED_TYPE,
 									partialclusterServerobjectName+event.getName(),
 									new Date().getTime(),
-									1,
+									ISDCNotification.CRITICAL_SEVERITY,
 									clusterobjectName+","+event.getName());
 						}
 						clusterSettingCur.destroy();
@@ -1027,8 +1028,8 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 
 				msgs.add("ErrorDump:" + event.getErrorDump());
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.logmessage", objectName, event
-								.getWhen().getTime(), 2,
+						ISDCNotification.LOGMESSAGE_TYPE, objectName, event
+								.getWhen().getTime(), ISDCNotification.MAJOR_SEVERITY,
 								origObjectName, (String[]) msgs.toArray(new String[0]));
 
 			}
@@ -1039,20 +1040,20 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 				ISJournalLogEvent event = (ISJournalLogEvent) ise;
 				if (event.hasServerStarted()) {
 					ISDCNotificationQueue.sendNotification(
-							"isextdc.operational", objectName,
-							new Date().getTime(), 6);
+							ISDCNotification.OPERATIONAL_TYPE, objectName,
+							new Date().getTime(), ISDCNotification.OK_SEVERITY);
 				} else if (event.hasServerStopped()) {
 					ISDCNotificationQueue
-							.sendNotification("isextdc.stopped", objectName,
-									new Date().getTime(), 1);
+							.sendNotification(ISDCNotification.STOPPED_TYPE, objectName,
+									new Date().getTime(), ISDCNotification.CRITICAL_SEVERITY);
 				} else if (event.isServerStarting()) {
 					ISDCNotificationQueue.sendNotification(
-							"isextdc.starting", objectName, new Date()
-							.getTime(), 5);
+							ISDCNotification.STARTING_TYPE, objectName, new Date()
+							.getTime(), ISDCNotification.INFO_SEVERITY);
 				} else if (event.isServerStopping()) {
 					ISDCNotificationQueue.sendNotification(
-							"isextdc.stopping", objectName, new Date()
-							.getTime(), 5);
+							ISDCNotification.STOPPING_TYPE, objectName, new Date()
+							.getTime(), ISDCNotification.INFO_SEVERITY);
 				} else {
 					ISExtLogging.logVerbose("JournalLog Event "
 							+ event.getName());
@@ -1106,9 +1107,9 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 						ISExtLogging.logVerbose("Package event type");
 						// use the event name as objectName to IsPackage
 						ISDCNotificationQueue.sendNotification(
-								"isextdc.logmessage", IsPackage
+								ISDCNotification.LOGMESSAGE_TYPE, IsPackage
 								.createObjectName(event.getName()), event
-								.getWhen().getTime(), 5,
+								.getWhen().getTime(), ISDCNotification.INFO_SEVERITY,
 								objectName, (String[]) msgList
 								.toArray(new String[0]));
 					} else {
@@ -1119,9 +1120,9 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 						else
 							sourceObject = event.getName();
 						ISDCNotificationQueue.sendNotification(
-								"isextdc.logmessage", sourceObject,
+								ISDCNotification.LOGMESSAGE_TYPE, sourceObject,
 								event.getWhen().getTime(),
-								3, objectName, (String[]) msgList
+								ISDCNotification.MINOR_SEVERITY, objectName, (String[]) msgList
 										.toArray(new String[0]));
 					}
 				}
@@ -1144,47 +1145,47 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 			if (event.isStarting()) {
 				// a brand new port: send both starting and created
 				ISExtLogging.logVerbose("New IS Port is starting " + portObjectName);
-				ISDCNotificationQueue.sendNotification("isextdc.starting",	portObjectName, new Date().getTime(), 6);
+				ISDCNotificationQueue.sendNotification(ISDCNotification.STARTING_TYPE,	portObjectName, new Date().getTime(), ISDCNotification.OK_SEVERITY);
 				ISDCNotificationQueue
-						.sendNotification("isextdc.created", portObjectName,
-								new Date().getTime(), 6,
+						.sendNotification(ISDCNotification.CREATED_TYPE, portObjectName,
+								new Date().getTime(), ISDCNotification.OK_SEVERITY,
 								objectName);
 			} else if (event.isRemoved()) {
 				// no object there anymore, put into deleted
 				ISExtLogging.logVerbose("IsPort Event port is removed  event name " + event.getName());
 				ISResourceManager.getResourceManager().unregisterObject(portObjectName);
 				ISDCNotificationQueue
-						.sendNotification("isextdc.deleted", portObjectName,
-								new Date().getTime(), 1,
+						.sendNotification(ISDCNotification.DELETED_TYPE, portObjectName,
+								new Date().getTime(), ISDCNotification.CRITICAL_SEVERITY,
 								objectName);
 			} else if (event.isStopping()) {
 				ISExtLogging.logVerbose("IsPort Event port is Stopping");
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.stopping", portObjectName,
-						new Date().getTime(), 5);
+						ISDCNotification.STOPPING_TYPE, portObjectName,
+						new Date().getTime(), ISDCNotification.INFO_SEVERITY);
 			} else if (event.isStopped()) {
 				ISExtLogging.logVerbose("IsPort Event port is Stopped");
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.stopped", portObjectName,
-						new Date().getTime(), 2);
+						ISDCNotification.STOPPED_TYPE, portObjectName,
+						new Date().getTime(), ISDCNotification.MAJOR_SEVERITY);
 			} else if (event.isOperational()) {
 				ISExtLogging.logVerbose("IsPort Event port is Operational");
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.operational", portObjectName,
-						new Date().getTime(), 6);
+						ISDCNotification.OPERATIONAL_TYPE, portObjectName,
+						new Date().getTime(), ISDCNotification.OK_SEVERITY);
 			} else if (event.isFailed()) {
 				ISExtLogging.logVerbose("IsPort Event failed");
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.failure", portObjectName,
-						new Date().getTime(), 1);
+						ISDCNotification.FAILURE_TYPE, portObjectName,
+						new Date().getTime(), ISDCNotification.CRITICAL_SEVERITY);
 			} else if (event.isServiceAccessDenied()) {
 				ISExtLogging.logVerbose("IsPort Event Service Access Denied");
 				Object[] arguments = { event.getSource() };
 				String[] msg = { MessageFormat.format(bundle.getString("V_SERVICE_ACCESS_DENIED"),
 						arguments) };
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.logmessage", objectName,
-						new Date().getTime(), 2,
+						ISDCNotification.LOGMESSAGE_TYPE, objectName,
+						new Date().getTime(), ISDCNotification.MAJOR_SEVERITY,
 						portObjectName, msg);
 			} else if (event.isIPAccessDenied()) {
 				ISExtLogging.logVerbose("IsPort Event IP Access Denied");
@@ -1192,8 +1193,8 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 				String[] msg = { MessageFormat.format(
 						bundle.getString("V_IP_ACCESS_DENIED"), arguments) };
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.logmessage", objectName,
-						new Date().getTime(), 2,
+						ISDCNotification.LOGMESSAGE_TYPE, objectName,
+						new Date().getTime(), ISDCNotification.MAJOR_SEVERITY,
 						portObjectName, msg);
 			} else if (event.isSocketException()) {
 				ISExtLogging.logVerbose("IsPort Event Socket Exception " +  event.getSource().toString());
@@ -1201,8 +1202,8 @@ public final class IntegrationServer extends ISExtDCBaseObjectBean
 				String[] msg = { MessageFormat.format(
 						bundle.getString("V_SOCKET_EXCEPTION"), arguments) };
 				ISDCNotificationQueue.sendNotification(
-						"isextdc.logmessage", objectName,
-						new Date().getTime(), 5,
+						ISDCNotification.LOGMESSAGE_TYPE, objectName,
+						new Date().getTime(), ISDCNotification.INFO_SEVERITY,
 						portObjectName, msg);
 
 			}

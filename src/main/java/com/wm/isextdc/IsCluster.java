@@ -111,9 +111,9 @@ public class IsCluster extends ISExtDCBaseObjectBean {
             ISExtLogging.logError(e);
         }
         if (clusterStateString.equalsIgnoreCase("true")) {
-            ObjectStatus = "OPERATIONAL";
+            ObjectStatus = STATUS_OPERATIONAL;
         } else {
-            ObjectStatus = "FAILED";
+            ObjectStatus = STATUS_FAILED;
         }
         return ObjectStatus;
     }

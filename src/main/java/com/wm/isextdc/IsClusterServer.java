@@ -57,9 +57,9 @@ public class IsClusterServer extends ISExtDCBaseObjectBean {
      */
     public String getObjectStatus() throws ISExtDCException {
        if(ObjectStatus.equalsIgnoreCase("true")) {
-       return "OPERATIONAL" ;}
+       return STATUS_OPERATIONAL ;}
        else{
-       return "FAILED" ;}
+       return STATUS_FAILED ;}
     }
     private ArrayList getClusterSettings() throws ServiceException{
 

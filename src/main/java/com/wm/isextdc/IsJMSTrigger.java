@@ -155,14 +155,14 @@ public class IsJMSTrigger extends ISExtDCBaseObjectBean {
 	 */
 	public String getObjectStatus() {
 		if (jmsTriggerFacade == null) {
-			return "UNKNOWN";
+			return STATUS_UNKNOWN;
 		}
 		int state = jmsTriggerFacade.getState();
 
 		if (state == 0) {
-			return "OPERATIONAL";
+			return STATUS_OPERATIONAL;
 		} else {
-			return "FAILED";
+			return STATUS_FAILED;
 		}
 	}
 

@@ -166,11 +166,11 @@ public class IsNativeTrigger extends ISExtDCBaseObjectBean {
 	@Override
 	public String getObjectStatus() {
 		if (triggerFacade == null) {
-			return "UNKNOWN";
+			return STATUS_UNKNOWN;
 		} else if ((getProcessingState().intValue() <= 0) && (getRetrievalState().intValue() <= 0)) {
-			return "FAILED";
+			return STATUS_FAILED;
 		} else {
-			return "OPERATIONAL";
+			return STATUS_OPERATIONAL;
 		}
 	}
 	

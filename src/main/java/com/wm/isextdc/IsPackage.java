@@ -12,6 +12,7 @@ import com.wm.app.b2b.server.mon.event.ISEvent;
 import com.wm.app.b2b.server.mon.event.ISEventSubscriber;
 import com.wm.app.b2b.server.mon.event.ISPackageEvent;
 import com.wm.app.b2b.server.ns.Namespace;
+import com.wm.isextdc.notification.ISDCNotification;
 import com.wm.isextdc.notification.ISDCNotificationQueue;
 import com.wm.lang.ns.NSName;
 import com.wm.lang.ns.NSNode;
@@ -493,27 +494,27 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 		try {
 			if (event.isStarting()) {
 				  ISExtLogging.logVerbose("existing package starting");
-				  sendNotifications(isPackage, "isextdc.starting", 5);
+				  sendNotifications(isPackage, ISDCNotification.STARTING_TYPE, ISDCNotification.INFO_SEVERITY);
 			 }
 			else if (event.isOperational()) {
 				  ISExtLogging.logVerbose("ISPackage send operational notif" );
-				  sendNotifications(isPackage, "isextdc.operational", 5);
+				  sendNotifications(isPackage, ISDCNotification.OPERATIONAL_TYPE, ISDCNotification.INFO_SEVERITY);
 			}
 			else if (event.isFailed()) {
 				ISExtLogging.logVerbose("ISPackage send failed notif");
-				sendNotifications(isPackage, "isextdc.failure", 1);
+				sendNotifications(isPackage, ISDCNotification.FAILURE_TYPE, ISDCNotification.CRITICAL_SEVERITY);
 			}
 			else if (event.isStopping()) {
 				ISExtLogging.logVerbose("ISPackage send stopping notif");
-				sendNotifications(isPackage, "isextdc.stopped", 5);
+				sendNotifications(isPackage, ISDCNotification.STOPPED_TYPE, ISDCNotification.INFO_SEVERITY);
 			}
 			else if (event.isReloaded()) {
 				ISExtLogging.logVerbose("ISPackage send reload notif");
-				sendNotifications(isPackage, "isextdc.reloaded", 5);
+				sendNotifications(isPackage, ISDCNotification.RELOADED_TYPE, ISDCNotification.INFO_SEVERITY);
 			}
 			else if (event.isRemoved()) {
 				ISExtLogging.logVerbose("ISPackage send deleted notif");
-				sendNotifications(isPackage, "isextdc.deleted", 5);
+				sendNotifications(isPackage, ISDCNotification.DELETED_TYPE, ISDCNotification.INFO_SEVERITY);
 
 				ISResourceManager rsrcMgr = ISResourceManager.getResourceManager();
 				rsrcMgr.unregisterPackage(event.getName());
@@ -528,7 +529,7 @@ public class IsPackage extends ISExtDCBaseObjectBean implements ISEventSubscribe
 	private void sendNotifications(ISPackage isPackage, String notificationType, int severity)throws ISExtDCException, ISMException{
 		
 		// A deleted package is reported once, on behalf of the Integration Server
-		if ("isextdc.deleted".equals(notificationType)) {
+		if (ISDCNotification.DELETED_TYPE.equals(notificationType)) {
 			ISDCNotificationQueue.sendNotification(notificationType, objectName, new Date().getTime(), severity, IntegrationServer.getIntegrationServer().getObjectName());
 			return;
 		}

@@ -86,11 +86,11 @@ public class IsScheduler extends ISExtDCBaseObjectBean {
         
         // Set the object status as enum defined
         if (schedulerStateString.equalsIgnoreCase("running")) {
-            ObjectStatus = "OPERATIONAL";
+            ObjectStatus = STATUS_OPERATIONAL;
         } else if (schedulerStateString.equalsIgnoreCase("paused")) {
             ObjectStatus = DefaultDefines.STATUS_STOPPED;
         } else {
-            ObjectStatus = "UNKNOWN";
+            ObjectStatus = STATUS_UNKNOWN;
         }
         
         return ObjectStatus;  

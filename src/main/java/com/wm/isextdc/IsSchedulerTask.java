@@ -101,11 +101,11 @@ public class IsSchedulerTask extends ISExtDCBaseObjectBean {
      */
     public String getObjectStatus() throws ISExtDCException {  
         if (executionState== null) {
-            return "FAILED";
+            return STATUS_FAILED;
         }else if (executionState.equals("0") || executionState.equals("1")){            
-            return "OPERATIONAL";
+            return STATUS_OPERATIONAL;
         }else{           
-            return "FAILED";
+            return STATUS_FAILED;
         }  
        
     }

@@ -8,6 +8,7 @@ import com.wm.app.b2b.server.mon.InexistentServiceException;
 import com.wm.app.b2b.server.mon.LString;
 import com.wm.app.b2b.server.mon.ResourceAccessException;
 import com.wm.data.IData;
+import com.wm.isextdc.notification.ISDCNotification;
 import com.wm.isextdc.notification.ISDCNotificationQueue;
 
 import java.lang.reflect.Method;
@@ -27,7 +28,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 
 	protected String objectStatus;
 
-	protected String externalStatus = "OPERATIONAL";
+	protected String externalStatus = STATUS_OPERATIONAL;
 
 	protected Date lastStatusChange;
 
@@ -197,10 +198,10 @@ public class IsService extends ISExtDCBaseObjectBean{
 				s = externalStatus;
 			}
 		} else {
-			if (getStatusRank("INACTIVE") < getStatusRank(externalStatus)) {
+			if (getStatusRank(STATUS_INACTIVE) < getStatusRank(externalStatus)) {
 				s = externalStatus;
 			} else {
-				s = "INACTIVE";
+				s = STATUS_INACTIVE;
 			}
 		}
 		return s;
@@ -210,17 +211,17 @@ public class IsService extends ISExtDCBaseObjectBean{
 		int rank = 0;
 		if (status == null ){
 			rank = -1;
-		}else if (status.equals("FAILED")) {
+		}else if (status.equals(STATUS_FAILED)) {
 			rank = 5;
-		} else if (status.equals("UNKNOWN")) {
+		} else if (status.equals(STATUS_UNKNOWN)) {
 			rank = 4;
-		} else if (status.equals("INACTIVE")) {
+		} else if (status.equals(STATUS_INACTIVE)) {
 			rank = 3;
 		} else if (status.equals(STATUS_STOPPING)) {
 			rank = 2;
 		} else if (status.equals(STATUS_STARTING)) {
 			rank = 1;
-		} else if (status.equals("OPERATIONAL")) {
+		} else if (status.equals(STATUS_OPERATIONAL)) {
 			rank = 0;
 		} else { //Default for unrecognized status
 			rank = -1;
@@ -238,23 +239,23 @@ public class IsService extends ISExtDCBaseObjectBean{
 		// if the service stoppedSvcFlag changes to true and the externalStatus is OPERATIONAL
 		
 		if (stoppedServiceFlag != stoppedSvcFlag && stoppedSvcFlag == true) {
-		if (externalStatus.equals("OPERATIONAL")){
-				Object[] args = {"OPERATIONAL","INACTIVE",packageName,bundle.getString("V_DISABLED")};
+		if (externalStatus.equals(STATUS_OPERATIONAL)){
+				Object[] args = {STATUS_OPERATIONAL,STATUS_INACTIVE,packageName,bundle.getString("V_DISABLED")};
 				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), args);
-			} else if (getStatusRank("INACTIVE") > getStatusRank(externalStatus)) {
-				Object[] args = {externalStatus,"INACTIVE",packageName,bundle.getString("V_DISABLED")};
+			} else if (getStatusRank(STATUS_INACTIVE) > getStatusRank(externalStatus)) {
+				Object[] args = {externalStatus,STATUS_INACTIVE,packageName,bundle.getString("V_DISABLED")};
 				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), args);
 			}
 		}
 		
 		// if the service stoppedSvcFlag changes from true to false and the externalStatus is OPERATIONAL
 		if (stoppedServiceFlag != stoppedSvcFlag && stoppedSvcFlag == false) {
-		if (externalStatus.equals("OPERATIONAL")){
-				Object[] args = {"INACTIVE","OPERATIONAL",packageName,bundle.getString("V_ENABLED")};
+		if (externalStatus.equals(STATUS_OPERATIONAL)){
+				Object[] args = {STATUS_INACTIVE,STATUS_OPERATIONAL,packageName,bundle.getString("V_ENABLED")};
 				 msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO"), args);
 			} else if (getStatusRank(service.getObjectStatus()) > getStatusRank(externalStatus)) {
-				if (getStatusRank("INACTIVE") > getStatusRank(externalStatus)) {
-					Object[] args = {"INACTIVE",service.getObjectStatus()};
+				if (getStatusRank(STATUS_INACTIVE) > getStatusRank(externalStatus)) {
+					Object[] args = {STATUS_INACTIVE,service.getObjectStatus()};
 					msg[0] = MessageFormat.format(bundle.getString("V_STATUS_CHANGED_FROM_TO_NOREASON"), args);
 				}else{
 					Object[] args = {externalStatus,service.getObjectStatus()};
@@ -265,7 +266,7 @@ public class IsService extends ISExtDCBaseObjectBean{
 		// Send log message notification
 		try { getObjectName(); } catch (ISExtDCException e) { ISExtLogging.logError(e); }
 		if (msg[0] != null)
-			ISDCNotificationQueue.sendNotification("isextdc.logmessage", objectName, new java.util.Date().getTime(), 5, objectName, msg);
+			ISDCNotificationQueue.sendNotification(ISDCNotification.LOGMESSAGE_TYPE, objectName, new java.util.Date().getTime(), ISDCNotification.INFO_SEVERITY, objectName, msg);
 		this.stoppedServiceFlag = stoppedSvcFlag;
 	}
 	

@@ -8,6 +8,7 @@ import com.wm.app.b2b.server.mon.event.ISEvent;
 import com.wm.app.b2b.server.mon.event.ISEventSubscriber;
 import com.wm.app.b2b.server.mon.event.ISPackageEvent;
 import com.wm.app.b2b.server.ns.Namespace;
+import com.wm.isextdc.notification.ISDCNotification;
 import com.wm.isextdc.notification.ISDCNotificationQueue;
 import com.wm.lang.ns.NSName;
 import com.wm.lang.ns.NSNode;
@@ -26,7 +27,7 @@ public class NewPackageEventSubscriber implements ISEventSubscriber {
                 IsPackage isPackage = new IsPackage(iSPackage);
                 String pkgObjectName = isPackage.getObjectName();
                 ISResourceManager.getResourceManager().registerObject(pkgObjectName, isPackage);
-                ISDCNotificationQueue.sendNotification("isextdc.created", pkgObjectName, new Date().getTime(), 6, IntegrationServer.getIntegrationServer().getObjectName());
+                ISDCNotificationQueue.sendNotification(ISDCNotification.CREATED_TYPE, pkgObjectName, new Date().getTime(), ISDCNotification.OK_SEVERITY, IntegrationServer.getIntegrationServer().getObjectName());
                 ISExtLogging.logVerbose("Adding new package " + pkgObjectName);
                 ISService[] isservices = iSPackage.getServices();
                 if (null == isservices) {
@@ -42,12 +43,12 @@ public class NewPackageEventSubscriber implements ISEventSubscriber {
                     if ((node != null) && (node instanceof NSService)) {
                         NSServiceType type = ((NSService)node).getServiceType();
                         if (type.getValue().startsWith("AdapterService")) {
-                            ISDCNotificationQueue.sendNotification("isextdc.created", AdapterService.createObjectName(packageName, svc),
-                            new Date().getTime(), 6, pkgObjectName);
+                            ISDCNotificationQueue.sendNotification(ISDCNotification.CREATED_TYPE, AdapterService.createObjectName(packageName, svc),
+                            new Date().getTime(), ISDCNotification.OK_SEVERITY, pkgObjectName);
                         }
                         else {
-                            ISDCNotificationQueue.sendNotification("isextdc.created", IsService.createObjectName(packageName, svc),
-                            new Date().getTime(), 6, pkgObjectName);
+                            ISDCNotificationQueue.sendNotification(ISDCNotification.CREATED_TYPE, IsService.createObjectName(packageName, svc),
+                            new Date().getTime(), ISDCNotification.OK_SEVERITY, pkgObjectName);
                         }
                     }
                     ISExtLogging.logVerbose("new package's " + packageName + " service added " + svc);

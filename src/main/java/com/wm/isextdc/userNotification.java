@@ -35,11 +35,11 @@ public final class userNotification {
             }
             else {
                 String[] messages = (String[]) idc.getValue();
-                String notifType = "isextdc.logmessage";
+                String notifType = ISDCNotification.LOGMESSAGE_TYPE;
                 if (idc.first("notificationType")) {
                     notifType = getNotificationType((String)idc.getValue());
                 }
-                int severity = 5;
+                int severity = ISDCNotification.INFO_SEVERITY;
                 if (idc.first("severity")) {
                     severity = getNotificationSeverity((String) idc.getValue());
                 }
@@ -92,33 +92,33 @@ public final class userNotification {
 
     private static String getNotificationType(String notifStr) {
         if (notifStr.equals("FAILURE"))
-            return "isextdc.failure";
+            return ISDCNotification.FAILURE_TYPE;
         if (notifStr.equals("LOGMESSAGE"))
-            return "isextdc.logmessage";
+            return ISDCNotification.LOGMESSAGE_TYPE;
         if (notifStr.equals("OPERATIONAL"))
-            return "isextdc.operational";
+            return ISDCNotification.OPERATIONAL_TYPE;
         if (notifStr.equals("STARTING"))
-            return "isextdc.starting";
+            return ISDCNotification.STARTING_TYPE;
         if (notifStr.equals("STOPPING"))
-            return "isextdc.stopping";
+            return ISDCNotification.STOPPING_TYPE;
         if (notifStr.equals("STOPPED"))
-            return "isextdc.stopped";
-        return "isextdc.logmessage";
+            return ISDCNotification.STOPPED_TYPE;
+        return ISDCNotification.LOGMESSAGE_TYPE;
     }
 
     private static int getNotificationSeverity(String severityStr) {
         if (severityStr.equals("CRITICAL"))
-            return 1;
+            return ISDCNotification.CRITICAL_SEVERITY;
         if (severityStr.equals("INFO"))
-            return 5;
+            return ISDCNotification.INFO_SEVERITY;
         if (severityStr.equals("MAJOR"))
-            return 2;
+            return ISDCNotification.MAJOR_SEVERITY;
         if (severityStr.equals("MINOR"))
-            return 3;
+            return ISDCNotification.MINOR_SEVERITY;
         if (severityStr.equals("OK"))
-            return 6;
+            return ISDCNotification.OK_SEVERITY;
         if (severityStr.equals("WARNING"))
-            return 4;
-        return 5;
+            return ISDCNotification.WARNING_SEVERITY;
+        return ISDCNotification.INFO_SEVERITY;
     }
 }
