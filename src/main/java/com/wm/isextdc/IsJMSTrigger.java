@@ -109,14 +109,14 @@ public class IsJMSTrigger extends ISExtDCBaseObjectBean {
 	}
 
 	/**
-	 * @see com.wm.isextdc.IsMBean#getAttributeMethod(java.lang.String)
+	 * @see com.wm.isextdc.ISExtDCBaseObjectBean#getAttributeMethod(java.lang.String)
 	 */
 	public Method getAttributeMethod(String attributeName) {
 		return (Method) attributeMethodMap.get(attributeName);
 	}
 
 	/**
-	 * @see com.wm.isextdc.IsMBean#getAttributeMethodName(java.lang.String)
+	 * @see com.wm.isextdc.ISExtDCBaseObjectBean#getAttributeMethodName(java.lang.String)
 	 */
 	public String getAttributeMethodName(String attributeName) {
 		return ((Method) attributeMethodMap.get(attributeName)).getName();
@@ -132,7 +132,7 @@ public class IsJMSTrigger extends ISExtDCBaseObjectBean {
 				new String[0]);
 	}
 
-	/** @see com.wm.isextdc.IsMBean#getAttribute(java.lang.String) */
+	/** @see com.wm.isextdc.ISExtDCBaseObjectBean#getAttribute(java.lang.String) */
 	public Object getAttribute(String attribute) {
 		try {
 			Method attributeMethod = (Method) attributeMethodMap.get(attribute);
