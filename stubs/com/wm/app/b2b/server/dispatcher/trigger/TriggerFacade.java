@@ -11,8 +11,13 @@ public class TriggerFacade {
 
     public TriggerFacade(String name) throws ServiceException {
         this.name = name;
-        this.settings = TriggerManagementUtil.getTrigger(name);
+        this.settings = existing(name);
+    }
+
+    private static Values existing(String name) throws ServiceException {
+        Values settings = TriggerManagementUtil.getTrigger(name);
         if (settings == null) throw new ServiceException("Trigger " + name + " does not exist");
+        return settings;
     }
 
     private int number(String key) {
@@ -25,7 +30,7 @@ public class TriggerFacade {
     }
 
     public RunTimeStatus getTriggerRunTimeStatus() throws ServiceException {
-        if (TriggerManagementUtil.getTrigger(name) == null) throw new ServiceException("Trigger " + name + " does not exist");
+        existing(name);
         return new RunTimeStatus();
     }
 
